@@ -210,7 +210,7 @@ public class TypeRegistry
 	
 	public <T> boolean supportsPanelCreation(Class<? extends T> type, boolean allowSubtypes)
 	{
-		return this.getRegistrationForType(type, allowSubtypes, false, false, true).supportsPanelCreation(type, allowSubtypes, this);
+		return this.<T>getRegistrationForType(type, allowSubtypes, false, false, true).supportsPanelCreation(type, allowSubtypes, this);
 	}
 	
 	public <E, T> ValueEditorPanel<E, T> createPanel(Class<? extends T> type, ValueAccessor<E, T> valueAccessor, EditorGUI editorInterface, boolean allowSubtypes)
@@ -233,7 +233,7 @@ public class TypeRegistry
 	
 	public <T> boolean supportsCreation(Class<? extends T> type, boolean allowSubtypes)
 	{
-		return this.getRegistrationForType(type, allowSubtypes, true, false, false).supportsCreation(type, allowSubtypes, this);
+		return this.<T>getRegistrationForType(type, allowSubtypes, true, false, false).supportsCreation(type, allowSubtypes, this);
 	}
 	
 	/**
@@ -275,7 +275,7 @@ public class TypeRegistry
 	{
 		// No requirements are passed, so any non-primitive class resolves to its nearest
 		// registered factory or the default registration.
-		return instance == null ? "null" : this.getRegistrationForType((Class<? extends T>) instance.getClass()).instanceToString(instance, this);
+		return instance == null ? "null" : this.<T>getRegistrationForType((Class<? extends T>) instance.getClass()).instanceToString(instance, this);
 	}
 	
 	protected <T> EditorTypeRegistration<T> getRegistrationForType(Class<? extends T> type)

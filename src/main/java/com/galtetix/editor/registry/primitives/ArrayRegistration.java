@@ -105,7 +105,7 @@ public class ArrayRegistration extends EditorTypeRegistration<Object> {
             Class<? extends Object> type, ValueAccessor<P, Object> valueAccessor,
             EditorGUI editorInterface, boolean allowSubtypes,
             TypeRegistry registry) {
-        return new ArrayEditorPanel<>(editorInterface, valueAccessor);
+        return new ArrayEditorPanel(editorInterface, valueAccessor);
     }
 
 }

@@ -73,7 +73,7 @@ public class EnumRegistration extends EditorTypeRegistration<Enum<?>> {
             Class<? extends Enum<?>> type,
             ValueAccessor<P, Enum<?>> valueAccessor, EditorGUI editorInterface,
             boolean allowSubtypes, TypeRegistry registry) {
-        return new EnumEditorPanel<>(editorInterface, valueAccessor);
+        return new EnumEditorPanel(editorInterface, valueAccessor);
     }
 
 }

@@ -141,22 +141,22 @@ public final class NumberRegistration extends EditorTypeRegistration<Number> {
         // These branches mirror supportsPanelCreationInternal. A type that method rejects falls
         // through to null.
         if (Integer.class.equals(type))
-            return new IntegerTextEditorPanel<>(editorInterface,
+            return new IntegerTextEditorPanel(editorInterface,
                     valueAccessor);
         if (Long.class.equals(type))
-            return new LongTextEditorPanel<>(editorInterface,
+            return new LongTextEditorPanel(editorInterface,
                     valueAccessor);
         if (Short.class.equals(type))
-            return new ShortTextEditorPanel<>(editorInterface,
+            return new ShortTextEditorPanel(editorInterface,
                     valueAccessor);
         if (Byte.class.equals(type))
-            return new ByteTextEditorPanel<>(editorInterface,
+            return new ByteTextEditorPanel(editorInterface,
                     valueAccessor);
         if (Double.class.equals(type))
-            return new DoubleTextEditorPanel<>(editorInterface,
+            return new DoubleTextEditorPanel(editorInterface,
                     valueAccessor);
         if (Float.class.equals(type))
-            return new FloatTextEditorPanel<>(editorInterface,
+            return new FloatTextEditorPanel(editorInterface,
                     valueAccessor);
         return null;
     }

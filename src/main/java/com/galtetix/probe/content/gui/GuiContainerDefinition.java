@@ -113,6 +113,6 @@ public class GuiContainerDefinition extends GuiDefinition {
 	 */
 	@Override
 	public Class<? extends GuiContainerInstance<? extends GuiContainerDefinition>> getInstanceClass() {
-		return GuiContainerInstance.class;
+		return (Class) GuiContainerInstance.class;
 	}
 }

@@ -64,7 +64,7 @@ public abstract class GuiDefinition extends InstantiableDefinition {
 	 */
 	@Override
 	public Class<? extends GuiInstance<? extends GuiDefinition>> getInstanceClass() {
-		return GuiInstance.class;
+		return (Class) GuiInstance.class;
 	}
 
 }

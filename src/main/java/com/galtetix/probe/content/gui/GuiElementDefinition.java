@@ -175,7 +175,7 @@ public class GuiElementDefinition extends GuiDefinition {
 	 */
 	@Override
 	public Class<? extends GuiElementInstance<? extends GuiElementDefinition>> getInstanceClass() {
-		return GuiElementInstance.class;
+		return (Class) GuiElementInstance.class;
 	}
 	
 }

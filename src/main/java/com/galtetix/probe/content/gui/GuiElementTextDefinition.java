@@ -59,6 +59,6 @@ public class GuiElementTextDefinition extends GuiElementDefinition {
 	 */
 	@Override
 	public Class<? extends GuiElementTextInstance<? extends GuiElementTextDefinition>> getInstanceClass() {
-		return GuiElementTextInstance.class;
+		return (Class) GuiElementTextInstance.class;
 	}
 }

@@ -114,6 +114,6 @@ public class DefinitionRegistration extends EditorTypeRegistration<ContentDefini
             ValueAccessor<P, ContentDefinition> valueAccessor, EditorGUI editor, boolean allowSubtypes,
             TypeRegistry container)
     {
-        return new DefinitionEditorPanel<P>((DefinitionEditorInterface) editor, valueAccessor);
+        return new DefinitionEditorPanel<>((DefinitionEditorInterface) editor, valueAccessor);
     }
 }

@@ -462,7 +462,7 @@ public class Game implements Runnable, InputListener, ValueExporter {
 		player.setupForIngameMode(gameplayModeTracker.getState());
 		// currentLevelReferences is left as is, so disposeLevelContent can walk it. The next load
 		// replaces it.
-		currentLevel.setDefinition((LevelDefinition)null);
+		((LevelInstance) currentLevel).setDefinition(null);
 		disposeLevelContent();
 		currentLevel = null;
 		currentLevelDefinition = null;

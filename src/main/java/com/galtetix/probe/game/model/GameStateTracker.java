@@ -12,12 +12,12 @@ public class GameStateTracker <E extends Enum<E>>{
 	 * This property stores the last state (changing the state stores 
 	 * the old state)
 	 */
-	private Enum<E> lastState;
+	private E lastState;
 	
 	/**
 	 * This property stores the current state
 	 */
-	private Enum<E> state;
+	private E state;
 	
 	/**
 	 * This property stores the reference for the available states
@@ -45,7 +45,7 @@ public class GameStateTracker <E extends Enum<E>>{
 	 * The getter for the last set state
 	 * @return The last set state
 	 */
-	public Enum<E> getLastState() {
+	public E getLastState() {
 		return lastState;
 	}
 
@@ -53,7 +53,7 @@ public class GameStateTracker <E extends Enum<E>>{
 	 * The getter for the current state
 	 * @return The current state
 	 */
-	public Enum<E> getState() {
+	public E getState() {
 		return state;
 	}
 
@@ -78,7 +78,7 @@ public class GameStateTracker <E extends Enum<E>>{
 	 * @param state The state to set to
 	 * @return Always true
 	 */
-	public synchronized boolean setState(Enum<E> state) {
+	public synchronized boolean setState(E state) {
 		// Setting the same state again still resets stateTime and overwrites lastState.
 		this.lastState = this.state;
 		this.state = state;

@@ -98,7 +98,7 @@ public class SoundImpulseDefinition extends SoundDefinition
     @Override
     public Class<? extends SoundImpulseInstance<? extends SoundImpulseDefinition>> getInstanceClass()
     {
-        return SoundImpulseInstance.class;
+        return (Class) SoundImpulseInstance.class;
     }
 
     @Override

@@ -238,7 +238,7 @@ public class SoundIntroOutroDefinition extends SoundDefinition
     @Override
     public Class<? extends SoundIntroOutroInstance<? extends SoundIntroOutroDefinition>> getInstanceClass()
     {
-        return SoundIntroOutroInstance.class;
+        return (Class) SoundIntroOutroInstance.class;
     }
 
     @Override

@@ -119,7 +119,7 @@ public class SoundLoopingDefinition extends SoundDefinition
     @Override
     public Class<? extends SoundLoopingInstance<? extends SoundLoopingDefinition>> getInstanceClass()
     {
-        return SoundLoopingInstance.class;
+        return (Class) SoundLoopingInstance.class;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class LevelEventThreadDefinition extends InstantiableDefinition {
 
 	@Override
 	public Class<? extends LevelEventThread<? extends LevelEventThreadDefinition>> getInstanceClass() {
-		return LevelEventThread.class;
+		return (Class) LevelEventThread.class;
 	}
 
 }

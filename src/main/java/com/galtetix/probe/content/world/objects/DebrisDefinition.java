@@ -42,7 +42,7 @@ public class DebrisDefinition extends ObjectDefinition {
 
 	@Override
 	public Class<? extends DebrisInstance<? extends DebrisDefinition>> getInstanceClass() {
-		return DebrisInstance.class;
+		return (Class) DebrisInstance.class;
 	}
 
 	@Override

@@ -359,6 +359,6 @@ public abstract class ObjectDefinition extends PlaceableDefinition {
 	 */
 	@Override
 	public Class<? extends ObjectInstance<? extends ObjectDefinition>> getInstanceClass() {
-		return ObjectInstance.class;
+		return (Class) ObjectInstance.class;
 	}
 }

@@ -97,6 +97,6 @@ public class PlayerSlaveUnitDefinition extends UnitDefinition {
 
 	@Override
 	public Class<? extends PlayerSlaveUnitInstance<? extends PlayerSlaveUnitDefinition>> getInstanceClass() {
-		return PlayerSlaveUnitInstance.class;
+		return (Class) PlayerSlaveUnitInstance.class;
 	}
 }

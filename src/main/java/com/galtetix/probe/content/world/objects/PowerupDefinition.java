@@ -105,6 +105,6 @@ public class PowerupDefinition extends ObjectDefinition {
 
 	@Override
 	public Class<? extends PowerupInstance<? extends PowerupDefinition>> getInstanceClass() {
-		return PowerupInstance.class;
+		return (Class) PowerupInstance.class;
 	}
 }

@@ -28,6 +28,6 @@ public class SceneryDefinition extends ObjectDefinition {
 
 	@Override
 	public Class<? extends SceneryInstance<? extends SceneryDefinition>> getInstanceClass() {
-		return SceneryInstance.class;
+		return (Class) SceneryInstance.class;
 	}
 }

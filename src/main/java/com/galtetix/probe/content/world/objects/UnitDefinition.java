@@ -114,6 +114,6 @@ public class UnitDefinition extends ObjectDefinition {
 
 	@Override
 	public Class<? extends UnitInstance<? extends UnitDefinition>> getInstanceClass() {
-		return UnitInstance.class;
+		return (Class) UnitInstance.class;
 	}
 }

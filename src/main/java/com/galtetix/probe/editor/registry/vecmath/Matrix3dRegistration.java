@@ -24,7 +24,7 @@ public class Matrix3dRegistration extends EditorTypeRegistration<Matrix3d> {
      */
     @Override
     protected <P> ValueEditorPanel<P, Matrix3d> createPanelInternal(Class<? extends Matrix3d> type, ValueAccessor<P, Matrix3d> valueAccessor, EditorGUI editor, boolean allowSubtypes, TypeRegistry container) {
-        return new VectorEditorPanel<P>(editor, valueAccessor);
+        return new VectorEditorPanel<>(editor, valueAccessor);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class Matrix3fRegistration extends EditorTypeRegistration<Matrix3f> {
 
     @Override
     protected <P> ValueEditorPanel<P, Matrix3f> createPanelInternal(Class<? extends Matrix3f> type, ValueAccessor<P, Matrix3f> valueAccessor, EditorGUI editor, boolean allowSubtypes, TypeRegistry container) {
-        return new VectorEditorPanel<P>(editor, valueAccessor);
+        return new VectorEditorPanel<>(editor, valueAccessor);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class Matrix4dRegistration extends EditorTypeRegistration<Matrix4d> {
 
     @Override
     protected <P> ValueEditorPanel<P, Matrix4d> createPanelInternal(Class<? extends Matrix4d> type, ValueAccessor<P, Matrix4d> valueAccessor, EditorGUI editor, boolean allowSubtypes, TypeRegistry container) {
-        return new VectorEditorPanel<P>(editor, valueAccessor);
+        return new VectorEditorPanel<>(editor, valueAccessor);
     }
 
     @Override

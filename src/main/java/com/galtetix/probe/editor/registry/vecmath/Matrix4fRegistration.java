@@ -23,7 +23,7 @@ public class Matrix4fRegistration extends EditorTypeRegistration<Matrix4f> {
 
     @Override
     protected <P> ValueEditorPanel<P, Matrix4f> createPanelInternal(Class<? extends Matrix4f> type, ValueAccessor<P, Matrix4f> valueAccessor, EditorGUI editor, boolean allowSubtypes, TypeRegistry container) {
-        return new VectorEditorPanel<P>(editor, valueAccessor);
+        return new VectorEditorPanel<>(editor, valueAccessor);
     }
 
     @Override

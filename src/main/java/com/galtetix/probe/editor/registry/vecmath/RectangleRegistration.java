@@ -23,7 +23,7 @@ public class RectangleRegistration extends EditorTypeRegistration<Rectangle> {
 
     @Override
     protected <P> ValueEditorPanel<P, Rectangle> createPanelInternal(Class<? extends Rectangle> type, ValueAccessor<P, Rectangle> valueAccessor, EditorGUI editor, boolean allowSubtypes, TypeRegistry container) {
-        return new VectorEditorPanel<P>(editor, valueAccessor);
+        return new VectorEditorPanel<>(editor, valueAccessor);
     }
 
     @Override

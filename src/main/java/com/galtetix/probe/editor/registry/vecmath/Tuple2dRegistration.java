@@ -23,7 +23,7 @@ public class Tuple2dRegistration extends EditorTypeRegistration<Tuple2d> {
 
     @Override
     protected <P> ValueEditorPanel<P, Tuple2d> createPanelInternal(Class<? extends Tuple2d> type, ValueAccessor<P, Tuple2d> valueAccessor, EditorGUI editor, boolean allowSubtypes, TypeRegistry container) {
-        return new VectorEditorPanel<P>(editor, valueAccessor);
+        return new VectorEditorPanel<>(editor, valueAccessor);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class Tuple2fRegistration extends EditorTypeRegistration<Tuple2f> {
 
     @Override
     protected <P> ValueEditorPanel<P, Tuple2f> createPanelInternal(Class<? extends Tuple2f> type, ValueAccessor<P, Tuple2f> valueAccessor, EditorGUI editor, boolean allowSubtypes, TypeRegistry container) {
-        return new VectorEditorPanel<P>(editor, valueAccessor);
+        return new VectorEditorPanel<>(editor, valueAccessor);
     }
 
     @Override

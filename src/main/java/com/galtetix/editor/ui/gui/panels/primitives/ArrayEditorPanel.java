@@ -183,7 +183,7 @@ public class ArrayEditorPanel<ParentType,ArrayComponentType> extends ValueEditor
 							childAccessor,
 							getEditorInterface(),
 							true);
-		recordChildPanel(elementEditorPanel);
+		recordChildPanel((ValueEditorPanel) elementEditorPanel);
 		
 		final String name;
 		// Nested arrays and type-selection wrappers get no title, so the field name is not

@@ -235,7 +235,7 @@ public class VfxParticleDefinition extends FxAttachmentDefinition {
 	 */
 	@Override
 	public Class<? extends VfxParticleInstance<? extends VfxParticleDefinition>> getInstanceClass() {
-		return VfxParticleInstance.class;
+		return (Class) VfxParticleInstance.class;
 	}
 
 	public int getFramerate() {

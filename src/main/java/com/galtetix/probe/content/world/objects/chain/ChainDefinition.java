@@ -94,6 +94,6 @@ public class ChainDefinition extends PlaceableDefinition {
 	 */
 	@Override	
 	public Class<? extends ChainInstance<? extends ChainDefinition>> getInstanceClass() {
-		return ChainInstance.class;
+		return (Class) ChainInstance.class;
 	}
 }

@@ -60,6 +60,6 @@ public class SpawnerThreadDefinition extends InstantiableDefinition {
 	@Override
 	@SuppressWarnings("rawtypes")
 	public Class<? extends SpawnerThreadInstance<? extends SpawnerThreadDefinition>> getInstanceClass() {
-		return SpawnerThreadInstance.class;
+		return (Class) SpawnerThreadInstance.class;
 	}
 }

@@ -20,6 +20,6 @@ public abstract class MotionBehaviorDefinition extends InstantiableDefinition {
 			getInstanceClass() {
 		// The raw class literal satisfies the wildcard return type. Subclasses override this to
 		// return their own instance class, as the stateless and timered definitions do.
-		return MotionBehaviorInstance.class;
+		return (Class) MotionBehaviorInstance.class;
 	}
 }

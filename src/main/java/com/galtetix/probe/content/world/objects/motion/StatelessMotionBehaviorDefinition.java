@@ -31,6 +31,6 @@ public abstract class StatelessMotionBehaviorDefinition extends MotionBehaviorDe
 		// Every stateless subclass gets a StatelessMotionBehavior instance. The definition holds
 		// no per-object state: each velocity comes only from the object, delta and time passed in,
 		// plus values resolved from the object.
-		return StatelessMotionBehavior.class;
+		return (Class) StatelessMotionBehavior.class;
 	}
 }

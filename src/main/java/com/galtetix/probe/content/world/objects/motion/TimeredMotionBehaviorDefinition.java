@@ -80,6 +80,6 @@ public class TimeredMotionBehaviorDefinition extends MotionBehaviorDefinition {
 			getInstanceClass() {
 		// The instance is a TimeredMotionBehavior, not the stateless kind, since this definition
 		// has no getDesiredVelocity of its own.
-		return TimeredMotionBehavior.class;
+		return (Class) TimeredMotionBehavior.class;
 	}
 }

@@ -148,7 +148,7 @@ public class GunDefinition extends ObjectDefinition {
 	@Override
 	public Class<? extends GunInstance<? extends GunDefinition>> getInstanceClass() {
 		// Raw class literal; it fits the generic return type only through an unchecked conversion.
-		return GunInstance.class;
+		return (Class) GunInstance.class;
 	}
 
 	@Override

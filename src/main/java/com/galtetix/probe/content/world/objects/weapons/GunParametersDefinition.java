@@ -105,7 +105,7 @@ public class GunParametersDefinition extends InstantiableDefinition {
 	@Override
 	public Class<? extends GunParametersInstance<? extends GunParametersDefinition>> getInstanceClass() {
 		// Raw class literal; it fits the generic return type only through an unchecked conversion.
-		return GunParametersInstance.class;
+		return (Class) GunParametersInstance.class;
 	}
 
 }

@@ -151,6 +151,6 @@ public class ProjectileDefinition extends ObjectDefinition {
 	@Override
 	public Class<? extends ProjectileInstance<? extends ProjectileDefinition>> getInstanceClass() {
 		// Raw class literal; it fits the generic return type only through an unchecked conversion.
-		return ProjectileInstance.class;
+		return (Class) ProjectileInstance.class;
 	}
 }

@@ -20,6 +20,6 @@ public class StatelessTriggerBehaviorDefinition extends TriggerBehaviorDefinitio
     @Override
     public Class<? extends TriggerBehavior<? extends StatelessTriggerBehaviorDefinition>> getInstanceClass()
     {
-        return TriggerBehavior.class;
+        return (Class) TriggerBehavior.class;
     }
 }

@@ -53,6 +53,6 @@ public class TimeredTriggerBehaviorDefinition extends TriggerBehaviorDefinition
     @Override
     public Class<? extends TimeredTriggerBehavior<? extends TimeredTriggerBehaviorDefinition>> getInstanceClass()
     {
-        return TimeredTriggerBehavior.class;
+        return (Class) TimeredTriggerBehavior.class;
     }
 }

@@ -21,6 +21,6 @@ public abstract class TriggerBehaviorDefinition extends InstantiableDefinition
     @Override
     public Class<? extends TriggerBehavior<? extends TriggerBehaviorDefinition>> getInstanceClass()
     {
-        return TriggerBehavior.class;
+        return (Class) TriggerBehavior.class;
     }
 }
