@@ -5,7 +5,7 @@ import com.galtetix.probe.content.res.materials.MaterialDefinition;
 import com.galtetix.probe.content.res.models.data.ModelTriangle;
 import com.galtetix.probe.content.res.models.data.ModelVertex;
 import com.galtetix.probe.content.res.models.data.TriangleModelDataDefinition;
-import com.galtetix.probe.test.TestEditor;
+import com.galtetix.probe.editor.registry.GameEditorTypeRegistry;
 import com.galtetix.probe.util.ExTransform;
 import com.galtetix.util.IDString;
 
@@ -209,7 +209,7 @@ public class JmsUtilities {
 	public static void readMaterials(Scanner jms, int materialCount, ExternalReference<MaterialDefinition>[] materials) {
 		for (int i = 0; i < materialCount; i++) {
 			String name = jms.nextLine();
-			materials[i] = new ExternalReference<MaterialDefinition>(name, MaterialDefinition.class, TestEditor.typeRegistry);
+			materials[i] = new ExternalReference<MaterialDefinition>(name, MaterialDefinition.class, GameEditorTypeRegistry.getInstance());
 			jms.nextLine();
 		}
 	}

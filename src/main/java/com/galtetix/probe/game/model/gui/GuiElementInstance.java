@@ -347,7 +347,7 @@ public class GuiElementInstance<Def extends GuiElementDefinition> extends GuiIns
 		case UNOPENED:
 			return 0.0f;
 		case OPENING:
-			return getDefinition().getClosingInterpolation().eval(MiscUtil.friendlyFraction(getGUIStateTime(), 
+			return getDefinition().getOpeningInterpolation().eval(MiscUtil.friendlyFraction(getGUIStateTime(), 
 					getDefinition().getOpenTransitionTime()));
 		case OPENED:
 			return elementScale;

@@ -43,7 +43,7 @@ public class ShowGuiEvent
             final LevelEventThread<? extends LevelEventThreadDefinition> thread, final float timeDelta) {
         // The container is resolved and added to the game's player each time the event runs.
         // guiContainer must be set before that, and the event always reports true.
-        source.getGame().getPlayer().addGUIContainer(this.guiContainer.getReference());
+        source.getGame().getPlayer().addGUIContainer(this.guiContainer.getReference()).openGui();
         return true;
     }
 

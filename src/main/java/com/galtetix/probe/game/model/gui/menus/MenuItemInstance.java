@@ -204,7 +204,8 @@ public class MenuItemInstance<Def extends MenuItemDefinition> extends GuiContain
                 break;
             case OPEN_CHILD_MENU:
                 this.getOwnerPlayer()
-                        .addGUIContainer((GuiContainerDefinition) this.getDefinition().getChildMenu().getReference());
+                        .addGUIContainer((GuiContainerDefinition) this.getDefinition().getChildMenu().getReference())
+                        .openGui();
                 break;
             case QUIT_TO_MENU:
                 this.getGame().requestQuitToMainMenu();

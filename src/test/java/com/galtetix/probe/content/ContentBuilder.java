@@ -1,0 +1,453 @@
+package com.galtetix.probe.content;
+
+import com.galtetix.editor.externalization.ExternUtil;
+import com.galtetix.editor.externalization.ExternalReference;
+import com.galtetix.editor.externalization.ExternalReferenceable;
+import com.galtetix.probe.content.globals.ColorTableDefinition;
+import com.galtetix.probe.content.globals.GameGlobalsDefinition;
+import com.galtetix.probe.content.globals.functions.MathFunctionGeneric;
+import com.galtetix.probe.content.globals.functions.MathFunction.FUNCTION_CLIP_MODES;
+import com.galtetix.probe.content.globals.functions.MathFunctionGeneric.GENERIC_FUNCTION_BASE_TYPES;
+import com.galtetix.probe.content.gui.GuiContainerDefinition;
+import com.galtetix.probe.content.gui.GuiElementDefinition;
+import com.galtetix.probe.content.gui.GuiElementDefinition.GUI_IMPORT_SOURCES;
+import com.galtetix.probe.content.gui.GuiElementVisualStateDefinition;
+import com.galtetix.probe.content.gui.menus.MenuDefinition;
+import com.galtetix.probe.content.gui.menus.MenuDefinition.MENU_CLOSE_ACTIONS;
+import com.galtetix.probe.content.gui.menus.MenuItemDefinition;
+import com.galtetix.probe.content.gui.menus.MenuItemDefinition.MENU_CONFIRMATION_ACTIONS;
+import com.galtetix.probe.content.res.materials.FragmentShaderDefinition;
+import com.galtetix.probe.content.res.materials.MaterialDefinition;
+import com.galtetix.probe.content.res.materials.MaterialStyle;
+import com.galtetix.probe.content.res.materials.ShaderDefinition;
+import com.galtetix.probe.content.res.materials.ShaderProgramDefinition;
+import com.galtetix.probe.content.res.materials.ShaderProgramDefinition.BLEND_MODES;
+import com.galtetix.probe.content.res.materials.ShaderProgramParameters;
+import com.galtetix.probe.content.res.materials.VertexShaderDefinition;
+import com.galtetix.probe.content.res.materials.parameters.ColorUniformParameter;
+import com.galtetix.probe.content.res.materials.parameters.UniformParameter;
+import com.galtetix.probe.content.res.models.JmsUtilities;
+import com.galtetix.probe.content.res.models.ModelDefinition;
+import com.galtetix.probe.content.res.physics.ObjectPhysicsDefinition;
+import com.galtetix.probe.content.world.LevelDefinition;
+import com.galtetix.probe.content.world.objects.PlayerSlaveUnitDefinition;
+import com.galtetix.probe.content.world.objects.weapons.GunDefinition;
+import com.galtetix.probe.content.world.objects.weapons.GunParametersDefinition;
+import com.galtetix.probe.content.world.objects.weapons.ProjectileDefinition;
+import com.galtetix.probe.editor.registry.GameEditorTypeRegistry;
+import com.galtetix.probe.game.view.VIEWPORT_ANCHORS;
+import com.galtetix.probe.util.ExColor4f;
+import com.galtetix.probe.util.Rectangle4f;
+import com.galtetix.util.FileUtil;
+import com.galtetix.util.IDString;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import javax.vecmath.Vector2f;
+import javax.vecmath.Vector3f;
+
+/**
+ * Writes the game's content (res/content) and the raw samples it imports (res/raw) with the
+ * project's own definitions, their setters, the editor's field access and the raw importers.
+ * Art is placeholder: flat colours and boxes.
+ * <p>
+ * Run from the project root: {@code mvn -q test-compile exec:exec@run -Dexec.classpathScope=test
+ * -Dmain=com.galtetix.probe.content.ContentBuilder}
+ */
+public class ContentBuilder {
+
+	private static final GameEditorTypeRegistry REGISTRY = GameEditorTypeRegistry.getInstance();
+
+	private final File content;
+	private final File raw;
+
+	public ContentBuilder(File content, File raw) {
+		this.content = content;
+		this.raw = raw;
+	}
+
+	public static void main(String[] args) throws Exception {
+		new ContentBuilder(new File("res/content"), new File("res/raw")).build();
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// helpers: the editor's field access, references and files
+	// ---------------------------------------------------------------------------------------------
+
+	/** Sets a field the way the editor's field panels do, wherever in the class chain it is. */
+	public static <T> T set(T target, String field, Object value) {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(field);
+				f.setAccessible(true);
+				f.set(target, value);
+				return target;
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(field + " not in " + target.getClass());
+	}
+
+	/** Writes the definition as name.ext under the content workspace and returns its reference. */
+	public <T extends ExternalReferenceable> ExternalReference<T> save(String name, T definition) throws IOException {
+		String ext = REGISTRY.getFileExtensionForTopLevelType(definition.getClass());
+		ExternUtil.writeInstanceToFile(definition, FileUtil.applyFileExtension(ext, name), content, REGISTRY);
+		return ref(name, definition);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends ExternalReferenceable> ExternalReference<T> ref(String name, T definition) {
+		return new ExternalReference<T>(name, (Class<T>) definition.getClass(), REGISTRY);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T[] array(Class<T> type, Object... items) {
+		T[] a = (T[]) Array.newInstance(type, items.length);
+		System.arraycopy(items, 0, a, 0, items.length);
+		return a;
+	}
+
+	@SuppressWarnings({ "rawtypes" })
+	public static ExternalReference[] refs(ExternalReference... items) {
+		return items;
+	}
+
+	private File rawFile(String folder, String name, String text) throws IOException {
+		File dir = new File(raw, folder);
+		dir.mkdirs();
+		File f = new File(dir, name);
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return dir;
+	}
+
+	private static MathFunctionGeneric function(GENERIC_FUNCTION_BASE_TYPES type) {
+		return new MathFunctionGeneric(FUNCTION_CLIP_MODES.NONE, type, 1f, 0f);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// shaders, programs and materials
+	// ---------------------------------------------------------------------------------------------
+
+	static final String VERT_SCREEN = "#version 150\n"
+			+ "in vec3 vertex_position;\nin vec2 vertex_texture;\nout vec2 uv;\n"
+			+ "void main() {\n\tuv = vertex_texture;\n\tgl_Position = vec4(vertex_position, 1.0);\n}\n";
+	static final String FRAG_LOADING = "#version 150\n"
+			+ "in vec2 uv;\nout vec4 fragment;\n"
+			+ "void main() {\n\tfragment = vec4(0.05, 0.1 + 0.2 * uv.y, 0.3 + 0.4 * uv.y, 1.0);\n}\n";
+	static final String VERT_GUI = "#version 150\n"
+			+ "in vec3 vertex_position;\nin vec2 vertex_texture;\n"
+			+ "uniform vec4 screen_bounds;\nuniform vec4 element_bounds;\nout vec2 uv;\n"
+			+ "void main() {\n\tuv = vertex_texture;\n"
+			+ "\tvec2 p = element_bounds.xy + (vertex_position.xy * 0.5 + 0.5) * element_bounds.zw;\n"
+			+ "\tgl_Position = vec4(screen_bounds.xy + p * screen_bounds.zw, vertex_position.z, 1.0);\n}\n";
+	static final String FRAG_GUI_COLORED = "#version 150\n"
+			+ "uniform vec4 element_color1;\nuniform float element_flash;\nin vec2 uv;\nout vec4 fragment;\n"
+			+ "void main() {\n\tfragment = vec4(element_color1.rgb, element_color1.a * (1.0 - element_flash));\n}\n";
+	static final String VERT_SKY = "#version 150\n"
+			+ "in vec3 vertex_position;\nin vec3 vertex_normal;\n"
+			+ "uniform mat4 matrix_view;\nuniform mat4 matrix_projection;\nout vec3 normal;\n"
+			+ "void main() {\n\tnormal = vertex_normal;\n"
+			+ "\tgl_Position = matrix_projection * matrix_view * vec4(vertex_position, 1.0);\n}\n";
+	static final String VERT_OBJECT = "#version 150\n"
+			+ "in vec3 vertex_position;\nin vec3 vertex_normal;\nin float vertex_boneA;\n"
+			+ "uniform mat4 matrix_view;\nuniform mat4 matrix_projection;\n"
+			+ "uniform bool bones_supplied;\nuniform mat4 bones[16];\nout vec3 normal;\n"
+			+ "void main() {\n\tmat4 node = bones_supplied ? bones[int(vertex_boneA)] : mat4(1.0);\n"
+			+ "\tnormal = mat3(node) * vertex_normal;\n"
+			+ "\tgl_Position = matrix_projection * matrix_view * node * vec4(vertex_position, 1.0);\n}\n";
+	static final String FRAG_FLAT = "#version 150\n"
+			+ "uniform vec4 flat_color;\nin vec3 normal;\nout vec4 fragment;\n"
+			+ "void main() {\n\tfloat light = 0.6 + 0.4 * abs(normalize(normal).z);\n"
+			+ "\tfragment = vec4(flat_color.rgb * light, flat_color.a);\n}\n";
+
+	private <T extends ShaderDefinition> ExternalReference<T> shader(String name, T shader, String source) throws IOException {
+		// The same source ships in res/raw, where the editor's Import Raw reads it.
+		rawFile("shaders/" + name, name + "." + shader.getShaderSourceFileExtension(), source);
+		return save("shaders/" + name, set(shader, "shaderSource", source));
+	}
+
+	private ExternalReference<ShaderProgramDefinition> program(String name, String vert, String vertSource, String frag,
+			String fragSource, BLEND_MODES blend, boolean disableDepthTest) throws IOException {
+		ShaderProgramDefinition p = new ShaderProgramDefinition();
+		set(p, "vertexShader", shader(vert, new VertexShaderDefinition(), vertSource));
+		set(p, "fragmentShader", shader(frag, new FragmentShaderDefinition(), fragSource));
+		set(p, "blendMode", blend);
+		set(p, "disableDepthTest", disableDepthTest);
+		return save("shaders/" + name, p);
+	}
+
+	private ExternalReference<MaterialDefinition> material(String name, ExternalReference<ShaderProgramDefinition> program,
+			UniformParameter... uniforms) throws IOException {
+		MaterialStyle style = new MaterialStyle();
+		style.setAcceptableDefaults(new int[] { 0 });
+		style.setShaderProgram(program);
+		ShaderProgramParameters parameters = new ShaderProgramParameters();
+		parameters.setDynamicUniforms(uniforms);
+		style.setParameters(parameters);
+		MaterialDefinition m = new MaterialDefinition();
+		m.setStyles(new MaterialStyle[] { style });
+		return save(name, m);
+	}
+
+	private static ColorUniformParameter color(String uniform, float r, float g, float b, float a) {
+		ColorUniformParameter c = new ColorUniformParameter();
+		c.setName(new IDString(uniform));
+		c.setColor(new ExColor4f(r, g, b, a));
+		return c;
+	}
+
+	private ExternalReference<MaterialDefinition> flat(String name, ExternalReference<ShaderProgramDefinition> program,
+			float r, float g, float b) throws IOException {
+		return material("materials/" + name, program, color("flat_color", r, g, b, 1f));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// models (written as .jms under res/raw, then read by the model importer)
+	// ---------------------------------------------------------------------------------------------
+
+	/** One node "root" (plus named locations on it) and a box per material. */
+	private ExternalReference<ModelDefinition> model(String name, String[] materials, float[][] boxes, String... locations)
+			throws IOException {
+		StringBuilder jms = new StringBuilder();
+		jms.append(JmsUtilities.JMS_VERSION).append('\n').append(name.hashCode() & 0xffff).append("\n1\n");
+		jms.append("root\n-1\n-1\n0 0 0 1\n0 0 0\n");
+		jms.append(materials.length).append('\n');
+		for (String m : materials) {
+			jms.append(m).append("\n<none>\n");
+		}
+		jms.append(locations.length / 4).append('\n');
+		for (int i = 0; i < locations.length; i += 4) {
+			jms.append(locations[i]).append("\nroot 0\n0 0 0 1\n").append(locations[i + 1]).append(' ')
+					.append(locations[i + 2]).append(' ').append(locations[i + 3]).append("\n1\n");
+		}
+		jms.append("1\ndefault\n");
+		StringBuilder tris = new StringBuilder();
+		int[][] faces = { { 0, 1, 3, 2, 0, 0, -1 }, { 4, 6, 7, 5, 0, 0, 1 }, { 0, 4, 5, 1, 0, -1, 0 },
+				{ 2, 3, 7, 6, 0, 1, 0 }, { 0, 2, 6, 4, -1, 0, 0 }, { 1, 5, 7, 3, 1, 0, 0 } };
+		jms.append(boxes.length * 24).append('\n');
+		for (int b = 0; b < boxes.length; b++) {
+			float[] box = boxes[b]; // min x y z, max x y z
+			for (int f = 0; f < 6; f++) {
+				for (int c = 0; c < 4; c++) {
+					int corner = faces[f][c];
+					jms.append(String.format(Locale.ROOT, "0\n%f %f %f\n%d %d %d\n-1\n0\n%d %d\n0\n",
+							box[(corner & 4) != 0 ? 3 : 0], box[(corner & 2) != 0 ? 4 : 1], box[(corner & 1) != 0 ? 5 : 2],
+							faces[f][4], faces[f][5], faces[f][6], c == 1 || c == 2 ? 1 : 0, c >= 2 ? 1 : 0));
+				}
+				int v = b * 24 + f * 4;
+				tris.append(String.format("0 %d\n%d %d %d\n0 %d\n%d %d %d\n", (int) box[6], v, v + 1, v + 2, (int) box[6], v,
+						v + 2, v + 3));
+			}
+		}
+		jms.append(boxes.length * 12).append('\n').append(tris);
+		String base = name.substring(name.lastIndexOf('/') + 1);
+		ModelDefinition model = new ModelDefinition();
+		model.importRawFromFolder(rawFile("models/" + base, base + ".jms", jms.toString()));
+		return save(name.contains("/") ? name : "models/" + name + "/" + name, model);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// gui
+	// ---------------------------------------------------------------------------------------------
+
+	private ExternalReference<GuiElementVisualStateDefinition> state(String name, float x, float y, float w, float h, int color)
+			throws IOException {
+		GuiElementVisualStateDefinition s = new GuiElementVisualStateDefinition();
+		set(s, "elementBounds", new Rectangle4f(x, y, w, h));
+		set(s, "colorID", color);
+		set(s, "color2ID", color);
+		return save("gui/states/" + name, s);
+	}
+
+	/** A coloured box that grows and brightens with the container's item selection. */
+	private ExternalReference<GuiElementDefinition> box(String name, ExternalReference<GuiElementVisualStateDefinition> normal,
+			ExternalReference<GuiElementVisualStateDefinition> selected) throws IOException {
+		GuiElementDefinition e = new GuiElementDefinition();
+		set(e, "useColorShader", true);
+		set(e, "openedState", normal);
+		set(e, "scaleState", selected);
+		set(e, "scaleDisabledState", normal);
+		set(e, "scaleImportSource", GUI_IMPORT_SOURCES.CONTAINER_ELEMENT);
+		set(e, "scaleImportName", MenuItemDefinition.EXPORT_NAME_MENU_SELECTION);
+		set(e, "scaleInterpolation", function(GENERIC_FUNCTION_BASE_TYPES.IDENTITY));
+		return save("gui/elements/" + name, e);
+	}
+
+	private void container(GuiContainerDefinition c, ExternalReference<ColorTableDefinition> colors,
+			ExternalReference<?>... children) {
+		set(c, "xAnchor", VIEWPORT_ANCHORS.CENTER);
+		set(c, "yAnchor", VIEWPORT_ANCHORS.CENTER);
+		set(c, "colorTable", colors);
+		set(c, "children", array(ExternalReference.class, (Object[]) children));
+	}
+
+	private ExternalReference<MenuItemDefinition> item(String name, ExternalReference<ColorTableDefinition> colors,
+			int color, ExternalReference<MenuDefinition> child, MENU_CONFIRMATION_ACTIONS... actions) throws IOException {
+		MenuItemDefinition item = new MenuItemDefinition();
+		container(item, colors, box(name, state(name, -0.25f, 0.24f, 0.5f, 0.12f, color),
+				state(name + "_selected", -0.3f, 0.22f, 0.6f, 0.16f, color + 1)));
+		item.setSelectionTime(0.15f);
+		item.setConfirmationActions(actions);
+		if (child != null) {
+			item.setChildMenu(child);
+		}
+		return save("gui/menus/items/" + name, item);
+	}
+
+	@SuppressWarnings("unchecked")
+	private ExternalReference<MenuDefinition> menu(String name, ExternalReference<ColorTableDefinition> colors,
+			MENU_CLOSE_ACTIONS[] closeActions, ExternalReference<MenuItemDefinition>... items) throws IOException {
+		MenuDefinition menu = new MenuDefinition();
+		container(menu, colors);
+		menu.setListItems(items);
+		menu.setListSequentialOffset(new Vector2f(0f, -0.2f));
+		menu.setCloseActions(closeActions);
+		menu.setConsumeAllInput(true);
+		return save("gui/menus/" + name, menu);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// the content
+	// ---------------------------------------------------------------------------------------------
+
+	private File physicsFolder(String name, String shapes) throws IOException {
+		return rawFile("physics/" + name, name + ".oppa", "quat 0 0 0 1\norigin 0 0 0\n" + shapes);
+	}
+
+	private ExternalReference<ObjectPhysicsDefinition> physics(String name, float mass, String shapes) throws IOException {
+		ObjectPhysicsDefinition p = new ObjectPhysicsDefinition();
+		p.importRawFromFolder(physicsFolder(name, shapes));
+		set(p, "mass", mass);
+		set(p, "linearDamping", 0.5f);
+		set(p, "angularDamping", 0.9f);
+		return save("physics/" + name, p);
+	}
+
+	@SuppressWarnings("unchecked")
+	public void build() throws IOException {
+		// loading screen
+		material("loading", program("loading", "screen", VERT_SCREEN, "loading", FRAG_LOADING, BLEND_MODES.SOLID, true));
+
+		// gui
+		ExternalReference<ShaderProgramDefinition> guiProgram = program("gui_colored", "gui", VERT_GUI, "gui_colored",
+				FRAG_GUI_COLORED, BLEND_MODES.ALPHA_BLEND, false);
+		ExternalReference<MaterialDefinition> guiColored = material("materials/gui_colored", guiProgram);
+		ColorTableDefinition table = new ColorTableDefinition();
+		set(table, "entries", new ExColor4f[] { new ExColor4f(0.1f, 0.5f, 0.1f, 0.8f), new ExColor4f(0.3f, 1f, 0.3f, 1f),
+				new ExColor4f(0.1f, 0.2f, 0.6f, 0.8f), new ExColor4f(0.3f, 0.5f, 1f, 1f),
+				new ExColor4f(0.6f, 0.1f, 0.1f, 0.8f), new ExColor4f(1f, 0.3f, 0.3f, 1f),
+				new ExColor4f(0.5f, 0.5f, 0.5f, 0.8f), new ExColor4f(1f, 1f, 1f, 1f) });
+		ExternalReference<ColorTableDefinition> colors = save("gui/colors", table);
+		final int green = 0, blue = 2, red = 4, grey = 6;
+
+		MENU_CLOSE_ACTIONS[] none = new MENU_CLOSE_ACTIONS[0];
+		ExternalReference<MenuDefinition> options = menu("options_menu", colors,
+				new MENU_CLOSE_ACTIONS[] { MENU_CLOSE_ACTIONS.SAVE_USER_OPTIONS },
+				item("music_up", colors, green, null, MENU_CONFIRMATION_ACTIONS.INCREASE_MUSIC_VOLUME),
+				item("music_down", colors, blue, null, MENU_CONFIRMATION_ACTIONS.DECREASE_MUSIC_VOLUME),
+				item("sfx_up", colors, green, null, MENU_CONFIRMATION_ACTIONS.INCREASE_SFX_VOLUME),
+				item("sfx_down", colors, blue, null, MENU_CONFIRMATION_ACTIONS.DECREASE_SFX_VOLUME),
+				item("back", colors, grey, null, MENU_CONFIRMATION_ACTIONS.CLOSE_CURRENT_MENU));
+		ExternalReference<MenuDefinition> mainMenu = menu("main_menu", colors, none,
+				item("play", colors, green, null, MENU_CONFIRMATION_ACTIONS.SET_NEXT_SCENARIO,
+						MENU_CONFIRMATION_ACTIONS.LOAD_NEXT_SCENARIO),
+				item("options", colors, blue, options, MENU_CONFIRMATION_ACTIONS.OPEN_CHILD_MENU),
+				item("quit", colors, red, null, MENU_CONFIRMATION_ACTIONS.QUIT_GAME));
+
+		// world materials and models
+		ExternalReference<ShaderProgramDefinition> sky = program("sky", "sky", VERT_SKY, "flat", FRAG_FLAT,
+				BLEND_MODES.SOLID, false);
+		ExternalReference<ShaderProgramDefinition> object = program("object", "object", VERT_OBJECT, "flat", FRAG_FLAT,
+				BLEND_MODES.SOLID, false);
+		flat("sky_dark", sky, 0.05f, 0.05f, 0.15f);
+		flat("sky_star", sky, 0.9f, 0.9f, 0.6f);
+		flat("ship_player", object, 0.3f, 0.7f, 1f);
+		flat("ship_enemy", object, 1f, 0.4f, 0.2f);
+		flat("projectile", object, 1f, 1f, 0.4f);
+		String[] skyMaterials = { "materials/sky_dark", "materials/sky_star" };
+		ExternalReference<ModelDefinition> menuBackground = model("menu_background", skyMaterials,
+				new float[][] { { -60, -40, -21, 60, 40, -20, 0 }, { -12, 14, -19, -10, 16, -18, 1 },
+						{ 20, -10, -19, 22, -8, -18, 1 }, { 6, 20, -19, 7, 21, -18, 1 } });
+		ExternalReference<ModelDefinition> levelBackground = model("level_background", skyMaterials,
+				new float[][] { { -60, -40, -21, 60, 40, -20, 0 }, { -25, 5, -19, -24, 6, -18, 1 },
+						{ 15, 15, -19, 16, 16, -18, 1 }, { 3, -17, -19, 4, -16, -18, 1 } });
+
+		// player unit: ship, gun, projectile
+		ProjectileDefinition projectile = new ProjectileDefinition();
+		set(projectile, "model", model("projectile", new String[] { "materials/projectile" },
+				new float[][] { { -0.15f, -0.4f, -0.15f, 0.15f, 0.4f, 0.15f, 0 } }));
+		set(projectile, "physics", physics("projectile", 0.1f, "shape begin sphere\nradius 0.3\nshape end\n"));
+		set(projectile, "lifespan", 2f);
+		set(projectile, "damageAmount", 10f);
+		set(projectile, "impactImpulse", 1f);
+		set(projectile, "boundingRadius", 0.5f);
+		ExternalReference<ProjectileDefinition> playerProjectile = save(
+				"weapons/missile_launcher/projectile/projectile", projectile);
+
+		GunDefinition gun = new GunDefinition();
+		set(gun, "projectile", playerProjectile);
+		set(gun, "projectilePlacementLocation", new IDString("muzzle"));
+		set(gun, "fullyAutomatic", true);
+		set(gun, "fireRate", 8f);
+		set(gun, "coldFireRate", 4f);
+		set(gun, "warmUpTime", 1f);
+		set(gun, "coolDownTime", 1f);
+		set(gun, "inheritedVelocityFraction", 1f);
+		ExternalReference<GunDefinition> launcher = save("weapons/missile_launcher/missile_launcher", gun);
+
+		GunParametersDefinition playerGun = new GunParametersDefinition();
+		set(playerGun, "attachmentLocation", new IDString("gun"));
+		set(playerGun, "gun", launcher);
+		ExternalReference<GunParametersDefinition> playerGunParameters = save(
+				"weapons/missile_launcher/missile_launcher", playerGun);
+
+		PlayerSlaveUnitDefinition player = new PlayerSlaveUnitDefinition();
+		set(player, "model", model("units/player_ship/player_ship", new String[] { "materials/ship_player" },
+				new float[][] { { -0.6f, -0.8f, -0.3f, 0.6f, 0.8f, 0.3f, 0 }, { -1.5f, -0.6f, -0.1f, 1.5f, 0f, 0.1f, 0 } },
+				"gun", "0", "0.9", "0", "muzzle", "0", "1.2", "0"));
+		set(player, "physics", physics("player_ship", 1f, "shape begin sphere\nradius 0.9\nshape end\n"));
+		set(player, "boundingRadius", 1.5f);
+		set(player, "maximumHealth", 100f);
+		set(player, "maxNormalInputVelocity", 12f);
+		set(player, "maxNormalInputAcceleration", 60f);
+		set(player, "maxBulletHellInputVelocity", 5f);
+		set(player, "maxBulletHellInputAcceleration", 40f);
+		set(player, "gunParameters", new ExternalReference[] { playerGunParameters });
+		ExternalReference<PlayerSlaveUnitDefinition> playerUnit = save("units/player_ship/player_ship", player);
+
+		// globals and levels
+		GameGlobalsDefinition globals = new GameGlobalsDefinition();
+		set(globals, "playerUnit", playerUnit);
+		set(globals, "playerSpawnLocation", new Vector2f(0f, -10f));
+		set(globals, "guiMaterial", guiColored);
+		set(globals, "guiColoredMaterial", guiColored);
+		set(globals, "mainMenu", mainMenu);
+		ExternalReference<GameGlobalsDefinition> globalsRef = save("globals/globals", globals);
+
+		LevelDefinition menuLevel = level(globalsRef, menuBackground);
+		set(menuLevel, "mainMenu", true);
+		save("main_menu", menuLevel);
+		save("levels/test_level/test_level", level(globalsRef, levelBackground));
+	}
+
+	private static LevelDefinition level(ExternalReference<GameGlobalsDefinition> globals,
+			ExternalReference<ModelDefinition> background) {
+		LevelDefinition level = new LevelDefinition();
+		set(level, "globals", globals);
+		level.setBackgroundModel(background);
+		set(level, "initialCameraFrom", new Vector3f(0f, 0f, 30f));
+		set(level, "initialCameraTo", new Vector3f(0f, 0f, 0f));
+		set(level, "initialCameraUp", new Vector3f(0f, 1f, 0f));
+		set(level, "initialCameraFov", 60f);
+		return level;
+	}
+}

@@ -1,0 +1,34 @@
+package com.galtetix.probe.game.model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galtetix.probe.game.model.Game.GAME_INGAME_MODE_STATES;
+import com.galtetix.probe.game.model.gui.menus.MenuInstance;
+
+import com.galtetix.util.ModifiableWorkingList;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.lwjgl.input.Keyboard;
+
+/** G8: settings.ini written by the game is read back. */
+public class GameSettingsTest {
+
+	@Test
+	public void settingsWrittenByTheGameAreReadBack() throws Exception {
+		GameDriver.writeSettings();
+		GameSettings settings = new Game("Probe").getGameSettings();
+		settings.load();
+		settings.decreaseSfxVolume();
+		settings.save();
+		GameSettings read = new Game("Probe").getGameSettings();
+		read.load();
+		assertEquals(0.9f, read.getSfxVolume(), 0.001f);
+		assertArrayEquals(new String[] { "levels/test_level/test_level.leveldefinition" }, read.getGameplayLevels());
+	}
+}
