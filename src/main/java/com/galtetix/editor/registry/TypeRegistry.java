@@ -497,7 +497,7 @@ public class TypeRegistry
 		if(extension == null)
 			throw new NullPointerException();
 		
-		extension = FilenameUtils.getExtension(extension); // In case a full file name is inserted
+		extension = FilenameUtils.getExtension("." + extension); // In case a full file name is inserted
 		
 		Class<?> type = fileNameTopLevelTypes.get(extension);
 		if(type == null)

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Collection;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.swing.JOptionPane;
@@ -271,7 +272,7 @@ public class ConsoleEditorInterface extends ExtendedEditorInterface
 			// An unknown extension comes back as null rather than an exception, so callers must
 			// handle a null type.
 			return getEditor().getTypeRegistry().getTopLevelTypeForFileExtension(consoleIn.nextLine());
-		} catch (TopLevelTypeException t) {
+		} catch (TopLevelTypeException | NoSuchElementException t) {
 			// unknown extension
 			return null;
 		}

@@ -251,6 +251,7 @@ public abstract class ExtendedEditorInterface extends AbstractEditorInterface im
 						return false;
 					} else {
 						activeInstances[x] = getEditor().getFullFileNameOfActiveInstance(instance);
+						closeInstanceAction(instance);
 					}
 				} else {
 					closeInstanceAction(instance);
