@@ -89,11 +89,11 @@ public abstract class ValueTextField<V> extends JTextField
 				setEnabled( false );
 			else
 			{
-				this.value = value;
 				setEnabled( true );
-				// Validation runs after the value is stored, so a rejected value is still kept and
-				// returned by getValue.
+				// Validation runs before the value is stored, so a rejected value is not kept and
+				// getValue still returns the last valid one.
 				validate( value );
+				this.value = value;
 				notifyValid();
 				valid = true;
 			}
