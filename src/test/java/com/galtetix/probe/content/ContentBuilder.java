@@ -41,6 +41,14 @@ import com.galtetix.probe.util.Rectangle4f;
 import com.galtetix.util.FileUtil;
 import com.galtetix.util.IDString;
 
+import com.galtetix.probe.content.res.graphics2d.TextureAtlasDefinition;
+import com.galtetix.probe.content.res.sfx.SoundImpulseDefinition;
+import com.galtetix.probe.content.res.sfx.SoundIntroOutroDefinition;
+import com.galtetix.probe.content.res.sfx.SoundLoopingDefinition;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -48,6 +56,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import javax.vecmath.Vector2f;
 import javax.vecmath.Vector3f;
@@ -319,6 +333,52 @@ public class ContentBuilder {
 	// the content
 	// ---------------------------------------------------------------------------------------------
 
+	// ---------------------------------------------------------------------------------------------
+	// sounds and images (generated tones and flat sprites)
+	// ---------------------------------------------------------------------------------------------
+
+	/** Writes an 8-bit mono sine tone as name.wav under res/raw/folder and returns the folder. */
+	private File wav(String folder, String name, double frequency, double seconds) throws IOException {
+		File dir = new File(raw, folder);
+		dir.mkdirs();
+		float rate = 11025f;
+		byte[] samples = new byte[(int) (rate * seconds)];
+		for (int i = 0; i < samples.length; i++) {
+			samples[i] = (byte) (40 * Math.sin(2 * Math.PI * frequency * i / rate));
+		}
+		AudioFormat format = new AudioFormat(rate, 8, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length),
+				AudioFileFormat.Type.WAVE, new File(dir, name + ".wav"));
+		return dir;
+	}
+
+	/** A sheet of flat-coloured sprites, one per colour, with its ShoeBox sprite-sheet xml. */
+	private File sheet(String folder, String name, Color... colors) throws IOException {
+		File dir = new File(raw, folder);
+		dir.mkdirs();
+		int size = 16;
+		BufferedImage image = new BufferedImage(size * colors.length, size, BufferedImage.TYPE_INT_ARGB);
+		StringBuilder xml = new StringBuilder("<TextureAtlas imagePath=\"" + name + ".png\">\n");
+		for (int i = 0; i < colors.length; i++) {
+			for (int x = 0; x < size; x++) {
+				for (int y = 0; y < size; y++) {
+					image.setRGB(i * size + x, y, colors[i].getRGB());
+				}
+			}
+			xml.append(String.format("\t<SubTexture name=\"%d.png\" x=\"%d\" y=\"0\" width=\"%d\" height=\"%d\"/>\n", i,
+					i * size, size, size));
+		}
+		ImageIO.write(image, "png", new File(dir, name + ".png"));
+		Files.write(new File(dir, name + ".xml").toPath(), xml.append("</TextureAtlas>\n").toString().getBytes(StandardCharsets.UTF_8));
+		return dir;
+	}
+
+	private <T extends ExternalReferenceable & RawImportable> ExternalReference<T> imported(String name, T definition,
+			File folder) throws IOException {
+		definition.importRawFromFolder(folder);
+		return save(name, definition);
+	}
+
 	private File physicsFolder(String name, String shapes) throws IOException {
 		return rawFile("physics/" + name, name + ".oppa", "quat 0 0 0 1\norigin 0 0 0\n" + shapes);
 	}
@@ -414,7 +474,8 @@ public class ContentBuilder {
 		set(player, "model", model("units/player_ship/player_ship", new String[] { "materials/ship_player" },
 				new float[][] { { -0.6f, -0.8f, -0.3f, 0.6f, 0.8f, 0.3f, 0 }, { -1.5f, -0.6f, -0.1f, 1.5f, 0f, 0.1f, 0 } },
 				"gun", "0", "0.9", "0", "muzzle", "0", "1.2", "0"));
-		set(player, "physics", physics("player_ship", 1f, "shape begin sphere\nradius 0.9\nshape end\n"));
+		set(player, "physics", physics("player_ship", 1f, "shape begin sphere\nradius 0.9\nshape end\n"
+				+ "shape begin box\norigin 0 -0.3 -0.1\nhalf-extents 1.5 0.3 0.1\nshape end\n"));
 		set(player, "boundingRadius", 1.5f);
 		set(player, "maximumHealth", 100f);
 		set(player, "maxNormalInputVelocity", 12f);
@@ -423,6 +484,15 @@ public class ContentBuilder {
 		set(player, "maxBulletHellInputAcceleration", 40f);
 		set(player, "gunParameters", new ExternalReference[] { playerGunParameters });
 		ExternalReference<PlayerSlaveUnitDefinition> playerUnit = save("units/player_ship/player_ship", player);
+
+		// sounds and sprites
+		imported("test_impulse", new SoundImpulseDefinition(), wav("sounds/impulse", "blip", 880, 0.2));
+		imported("test_looping", new SoundLoopingDefinition(), wav("sounds/looping", "hum", 220, 0.5));
+		wav("sounds/intro_outro", "intro", 330, 0.3);
+		wav("sounds/intro_outro", "body0", 440, 0.5);
+		imported("test_io", new SoundIntroOutroDefinition(), wav("sounds/intro_outro", "outro", 330, 0.3));
+		imported("textures/sprites", new TextureAtlasDefinition(),
+				sheet("textures/sprites", "sprites", Color.WHITE, Color.RED, Color.GREEN, Color.BLUE));
 
 		// globals and levels
 		GameGlobalsDefinition globals = new GameGlobalsDefinition();

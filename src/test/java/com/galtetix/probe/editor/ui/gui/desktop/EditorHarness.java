@@ -37,11 +37,14 @@ public class EditorHarness extends DefinitionEditorInterface {
 
 	public static EditorHarness start(File workspace) throws Exception {
 		asked.clear();
+		// no definitions to reopen from an earlier test's ini
+		new File("Probe Editing Environment.ini").delete();
 		EditorHarness gui = onEdt(() -> {
 			EditorHarness created = new EditorHarness();
 			ProbeEditorCore core = new ProbeEditorCore(created);
 			core.setTypeRegistry(GameEditorTypeRegistry.getInstance());
 			core.setWorkspace(new Workspace(workspace.getPath()));
+			core.setRawWorkspace(new Workspace(new File(System.getProperty("probe.root"), "res/raw").getPath()));
 			return created;
 		});
 		// as ProbeEditor starts it: the main window, then the GL view on the event thread
@@ -138,6 +141,11 @@ public class EditorHarness extends DefinitionEditorInterface {
 		@Override
 		public File requestSaveFileForTopLevelType(Class topLevelType) {
 			return nextFile;
+		}
+
+		@Override
+		public File[] requestFolders(boolean allowMultiple) {
+			return new File[] { nextFile };
 		}
 
 		@Override
