@@ -29,6 +29,28 @@ import com.galtetix.probe.content.res.materials.parameters.UniformParameter;
 import com.galtetix.probe.content.res.models.JmsUtilities;
 import com.galtetix.probe.content.res.models.ModelDefinition;
 import com.galtetix.probe.content.res.physics.ObjectPhysicsDefinition;
+import com.galtetix.probe.content.globals.ScreenEffectDefinition;
+import com.galtetix.probe.content.globals.StringTableDefinition;
+import com.galtetix.probe.content.gui.GuiElementTextDefinition;
+import com.galtetix.probe.content.res.materials.parameters.CompactTextureUniformParameter;
+import com.galtetix.probe.content.res.materials.parameters.TextureState;
+import com.galtetix.probe.content.res.materials.parameters.ValueImportedParameter;
+import com.galtetix.probe.content.world.levelevents.LevelEvent;
+import com.galtetix.probe.content.world.levelevents.LevelEventThreadDefinition;
+import com.galtetix.probe.content.world.levelevents.TransitionEvent;
+import com.galtetix.probe.content.world.levelevents.events.*;
+import com.galtetix.probe.content.world.levelevents.transitions.CameraTransitionDefinition;
+import com.galtetix.probe.content.world.levelevents.transitions.FloatValueTransitionDefinition;
+import com.galtetix.probe.content.world.objects.ObjectDefinition;
+import com.galtetix.probe.content.world.objects.UnitDefinition;
+import com.galtetix.probe.content.world.objects.UnitDefinition.UNIT_ALLEGIANCES;
+import com.galtetix.probe.content.world.objects.chain.ChainDefinition;
+import com.galtetix.probe.content.world.objects.chain.ChainFloatParameter;
+import com.galtetix.probe.content.world.objects.chain.ChainPaletteEntry;
+import com.galtetix.probe.content.world.objects.chain.SpawnerThreadDefinition;
+import com.galtetix.probe.content.world.objects.motion.AxisMotionBehaviorDefinition;
+import com.galtetix.probe.content.world.objects.motion.MotionBehavior;
+import com.galtetix.probe.content.world.objects.weapons.triggers.TimeredTriggerBehaviorDefinition;
 import com.galtetix.probe.content.world.LevelDefinition;
 import com.galtetix.probe.content.world.objects.PlayerSlaveUnitDefinition;
 import com.galtetix.probe.content.world.objects.weapons.GunDefinition;
@@ -47,6 +69,8 @@ import com.galtetix.probe.content.res.sfx.SoundIntroOutroDefinition;
 import com.galtetix.probe.content.res.sfx.SoundLoopingDefinition;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -166,6 +190,24 @@ public class ContentBuilder {
 	static final String FRAG_GUI_COLORED = "#version 150\n"
 			+ "uniform vec4 element_color1;\nuniform float element_flash;\nin vec2 uv;\nout vec4 fragment;\n"
 			+ "void main() {\n\tfragment = vec4(element_color1.rgb, element_color1.a * (1.0 - element_flash));\n}\n";
+	static final String VERT_GUI_TEXT = "#version 150\n"
+			+ "in vec3 vertex_position;\nin vec2 vertex_texture;\n"
+			+ "uniform vec4 screen_bounds;\nuniform vec4 element_bounds;\nuniform vec4 character_bounds;\n"
+			+ "uniform vec4 element_texture_bounds;\nout vec2 uv;\n"
+			+ "void main() {\n\tuv = element_texture_bounds.xy + vertex_texture * element_texture_bounds.zw;\n"
+			+ "\tvec2 p = element_bounds.xy + (character_bounds.xy + (vertex_position.xy * 0.5 + 0.5) * character_bounds.zw) * element_bounds.zw;\n"
+			+ "\tgl_Position = vec4(screen_bounds.xy + p * screen_bounds.zw, vertex_position.z, 1.0);\n}\n";
+	static final String FRAG_GUI_TEXT = "#version 150\n"
+			+ "uniform sampler2D element_texture;\nuniform vec4 element_color1;\nin vec2 uv;\nout vec4 fragment;\n"
+			+ "void main() {\n\tfragment = texture(element_texture, uv) * element_color1;\n}\n";
+	static final String FRAG_VIGNETTE = "#version 150\n"
+			+ "uniform float health_fraction;\nin vec2 uv;\nout vec4 fragment;\n"
+			+ "void main() {\n\tfloat edge = length(uv - 0.5) * 1.4;\n"
+			+ "\tfragment = vec4(0.6, 0.0, 0.0, edge * edge * (1.0 - health_fraction) * 0.5);\n}\n";
+	static final String VERT_LINE = "#version 150\n"
+			+ "in vec3 vertex_position;\nuniform mat4 matrix_view;\nuniform mat4 matrix_projection;\n"
+			+ "void main() {\n\tgl_Position = matrix_projection * matrix_view * vec4(vertex_position, 1.0);\n}\n";
+	static final String FRAG_LINE = "#version 150\nout vec4 fragment;\nvoid main() {\n\tfragment = vec4(0.2, 1.0, 0.2, 1.0);\n}\n";
 	static final String VERT_SKY = "#version 150\n"
 			+ "in vec3 vertex_position;\nin vec3 vertex_normal;\n"
 			+ "uniform mat4 matrix_view;\nuniform mat4 matrix_projection;\nout vec3 normal;\n"
@@ -293,6 +335,7 @@ public class ContentBuilder {
 		set(e, "scaleImportSource", GUI_IMPORT_SOURCES.CONTAINER_ELEMENT);
 		set(e, "scaleImportName", MenuItemDefinition.EXPORT_NAME_MENU_SELECTION);
 		set(e, "scaleInterpolation", function(GENERIC_FUNCTION_BASE_TYPES.IDENTITY));
+		set(e, "updateWhenPaused", true);
 		return save("gui/elements/" + name, e);
 	}
 
@@ -310,6 +353,7 @@ public class ContentBuilder {
 		container(item, colors, box(name, state(name, -0.25f, 0.24f, 0.5f, 0.12f, color),
 				state(name + "_selected", -0.3f, 0.22f, 0.6f, 0.16f, color + 1)));
 		item.setSelectionTime(0.15f);
+		set(item, "updateWhenPaused", true);
 		item.setConfirmationActions(actions);
 		if (child != null) {
 			item.setChildMenu(child);
@@ -326,6 +370,11 @@ public class ContentBuilder {
 		menu.setListSequentialOffset(new Vector2f(0f, -0.2f));
 		menu.setCloseActions(closeActions);
 		menu.setConsumeAllInput(true);
+		if (name.equals("pause_menu")) {
+			menu.setPauseGameWhenOpened(true);
+		}
+		// menus, their items and elements keep updating while the game is paused
+		set(menu, "updateWhenPaused", true);
 		return save("gui/menus/" + name, menu);
 	}
 
@@ -352,7 +401,7 @@ public class ContentBuilder {
 		return dir;
 	}
 
-	/** A sheet of flat-coloured sprites, one per colour, with its ShoeBox sprite-sheet xml. */
+	/** A sheet of sprites, one per colour, with its ShoeBox sprite-sheet xml. */
 	private File sheet(String folder, String name, Color... colors) throws IOException {
 		File dir = new File(raw, folder);
 		dir.mkdirs();
@@ -360,13 +409,21 @@ public class ContentBuilder {
 		BufferedImage image = new BufferedImage(size * colors.length, size, BufferedImage.TYPE_INT_ARGB);
 		StringBuilder xml = new StringBuilder("<TextureAtlas imagePath=\"" + name + ".png\">\n");
 		for (int i = 0; i < colors.length; i++) {
+			xml.append(String.format("\t<SubTexture name=\"%d.png\" x=\"%d\" y=\"0\" width=\"%d\" height=\"%d\"/>\n", i,
+					i * size, size, size));
+			if (colors[i] == null) {
+				// no colour: the sprite is character i, drawn white on transparent
+				Graphics2D g = image.createGraphics();
+				g.setFont(new Font(Font.MONOSPACED, Font.BOLD, size));
+				g.drawString(String.valueOf((char) i), i * size + 2, size - 3);
+				g.dispose();
+				continue;
+			}
 			for (int x = 0; x < size; x++) {
 				for (int y = 0; y < size; y++) {
 					image.setRGB(i * size + x, y, colors[i].getRGB());
 				}
 			}
-			xml.append(String.format("\t<SubTexture name=\"%d.png\" x=\"%d\" y=\"0\" width=\"%d\" height=\"%d\"/>\n", i,
-					i * size, size, size));
 		}
 		ImageIO.write(image, "png", new File(dir, name + ".png"));
 		Files.write(new File(dir, name + ".xml").toPath(), xml.append("</TextureAtlas>\n").toString().getBytes(StandardCharsets.UTF_8));
@@ -390,6 +447,34 @@ public class ContentBuilder {
 		set(p, "linearDamping", 0.5f);
 		set(p, "angularDamping", 0.9f);
 		return save("physics/" + name, p);
+	}
+
+	private ExternalReference<MotionBehavior> axisMotion(String name, float velocity) throws IOException {
+		AxisMotionBehaviorDefinition axis = new AxisMotionBehaviorDefinition();
+		set(axis, "velocityStart", velocity);
+		set(axis, "velocityEnd", velocity);
+		set(axis, "scaleTime", 1f);
+		set(axis, "localAxis", true);
+		return save("motion/" + name, set(new MotionBehavior(), "motion", axis));
+	}
+
+	private static <T extends LevelEvent> T event(T event, Object... fieldsAndValues) {
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			set(event, (String) fieldsAndValues[i], fieldsAndValues[i + 1]);
+		}
+		return event;
+	}
+
+	private static LevelEventThreadDefinition thread(String name, boolean active, LevelEvent... events) {
+		LevelEventThreadDefinition t = new LevelEventThreadDefinition();
+		set(t, "name", new IDString(name));
+		set(t, "initiallyActive", active);
+		set(t, "events", events);
+		return t;
+	}
+
+	private static ChainFloatParameter constant(float value) {
+		return set(new ChainFloatParameter(), "defaultValue", value);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -450,6 +535,9 @@ public class ContentBuilder {
 		set(projectile, "damageAmount", 10f);
 		set(projectile, "impactImpulse", 1f);
 		set(projectile, "boundingRadius", 0.5f);
+		set(projectile, "maximumThrusterVelocity", 40f);
+		set(projectile, "maximumThrusterAcceleration", 1000f);
+		set(projectile, "motionBehaviors", new ExternalReference[] { axisMotion("forward_fast", 30f) });
 		ExternalReference<ProjectileDefinition> playerProjectile = save(
 				"weapons/missile_launcher/projectile/projectile", projectile);
 
@@ -477,7 +565,10 @@ public class ContentBuilder {
 		set(player, "physics", physics("player_ship", 1f, "shape begin sphere\nradius 0.9\nshape end\n"
 				+ "shape begin box\norigin 0 -0.3 -0.1\nhalf-extents 1.5 0.3 0.1\nshape end\n"));
 		set(player, "boundingRadius", 1.5f);
-		set(player, "maximumHealth", 100f);
+		set(player, "maximumHealth", 200f);
+		set(player, "maximumThrusterVelocity", 12f);
+		set(player, "maximumThrusterAcceleration", 60f);
+		set(player, "allegiance", UNIT_ALLEGIANCES.PLAYER);
 		set(player, "maxNormalInputVelocity", 12f);
 		set(player, "maxNormalInputAcceleration", 60f);
 		set(player, "maxBulletHellInputVelocity", 5f);
@@ -489,10 +580,127 @@ public class ContentBuilder {
 		imported("test_impulse", new SoundImpulseDefinition(), wav("sounds/impulse", "blip", 880, 0.2));
 		imported("test_looping", new SoundLoopingDefinition(), wav("sounds/looping", "hum", 220, 0.5));
 		wav("sounds/intro_outro", "intro", 330, 0.3);
-		wav("sounds/intro_outro", "body0", 440, 0.5);
+		wav("sounds/intro_outro", "body1", 440, 0.5);
 		imported("test_io", new SoundIntroOutroDefinition(), wav("sounds/intro_outro", "outro", 330, 0.3));
 		imported("textures/sprites", new TextureAtlasDefinition(),
 				sheet("textures/sprites", "sprites", Color.WHITE, Color.RED, Color.GREEN, Color.BLUE));
+
+		// enemy: a unit whose gun's trigger behaviour fires at a steady rate
+		TimeredTriggerBehaviorDefinition always = new TimeredTriggerBehaviorDefinition();
+		set(always, "state", 1f);
+		set(always, "startTime", 1e6f);
+		set(always, "endTime", 2e6f);
+		ExternalReference<TimeredTriggerBehaviorDefinition> fireAlways = save("weapons/triggers/always", always);
+		ProjectileDefinition enemyProjectile = new ProjectileDefinition();
+		set(enemyProjectile, "model", model("enemy_projectile", new String[] { "materials/ship_enemy" },
+				new float[][] { { -0.2f, -0.2f, -0.2f, 0.2f, 0.2f, 0.2f, 0 } }));
+		set(enemyProjectile, "physics", physics("enemy_projectile", 0.1f, "shape begin sphere\nradius 0.25\nshape end\n"));
+		set(enemyProjectile, "lifespan", 3f);
+		set(enemyProjectile, "damageAmount", 4f);
+		set(enemyProjectile, "boundingRadius", 0.4f);
+		set(enemyProjectile, "maximumThrusterVelocity", 20f);
+		set(enemyProjectile, "maximumThrusterAcceleration", 1000f);
+		set(enemyProjectile, "motionBehaviors", new ExternalReference[] { axisMotion("forward_medium", 12f) });
+		GunDefinition enemyGunDefinition = new GunDefinition();
+		set(enemyGunDefinition, "projectile", save("weapons/grunt_gun/projectile", enemyProjectile));
+		set(enemyGunDefinition, "projectilePlacementLocation", new IDString("muzzle"));
+		set(enemyGunDefinition, "fireRate", 1.5f);
+		set(enemyGunDefinition, "coldFireRate", 1.5f);
+		ExternalReference<GunDefinition> enemyGun = save("weapons/grunt_gun/grunt_gun", enemyGunDefinition);
+		GunParametersDefinition enemyGunParameters = new GunParametersDefinition();
+		set(enemyGunParameters, "attachmentLocation", new IDString("gun"));
+		set(enemyGunParameters, "gun", enemyGun);
+		set(enemyGunParameters, "triggerBehaviors", new ExternalReference[] { fireAlways });
+		UnitDefinition grunt = new UnitDefinition();
+		set(grunt, "model", model("units/grunt/grunt", new String[] { "materials/ship_enemy" },
+				new float[][] { { -0.8f, -0.8f, -0.4f, 0.8f, 0.8f, 0.4f, 0 } }, "gun", "0", "0.9", "0", "muzzle", "0", "1.2",
+				"0"));
+		set(grunt, "physics", physics("grunt", 2f, "shape begin sphere\nradius 1\nshape end\n"));
+		set(grunt, "boundingRadius", 1.5f);
+		set(grunt, "maximumHealth", 30f);
+		set(grunt, "removedOnDeath", true);
+		set(grunt, "maximumThrusterVelocity", 2f);
+		set(grunt, "maximumThrusterAcceleration", 10f);
+		set(grunt, "motionBehaviors", new ExternalReference[] { axisMotion("forward_slow", 1.5f) });
+		set(grunt, "allegiance", UNIT_ALLEGIANCES.ENEMY);
+		set(grunt, "gunParameters",
+				new ExternalReference[] { save("weapons/grunt_gun/grunt_gun", enemyGunParameters) });
+		ExternalReference<UnitDefinition> gruntUnit = save("units/grunt/grunt", grunt);
+
+		// chain: one spawner thread that places three grunts, one a second
+		ChainPaletteEntry entry = new ChainPaletteEntry();
+		set(entry, "object", gruntUnit);
+		set(entry, "setAllegiance", true);
+		set(entry, "yPos", constant(14f));
+		set(entry, "allegiance", UNIT_ALLEGIANCES.ENEMY);
+		set(entry, "useObjectHeading", true);
+		set(entry, "objectHeading", constant((float) Math.PI));
+		SpawnerThreadDefinition spawner = new SpawnerThreadDefinition();
+		set(spawner, "paletteIndicies", new int[] { 0 });
+		set(spawner, "delay", constant(0.5f));
+		set(spawner, "duration", constant(3f));
+		set(spawner, "delayBetweenSpawns", constant(1f));
+		set(spawner, "numberToSpawn", constant(1f));
+		ChainDefinition chainDefinition = new ChainDefinition();
+		set(chainDefinition, "startsAutomatically", true);
+		set(chainDefinition, "palette", new ChainPaletteEntry[] { entry });
+		set(chainDefinition, "spawnerThreads", new SpawnerThreadDefinition[] { spawner });
+		ExternalReference<ChainDefinition> chain = save("test_chain", chainDefinition);
+
+		// notification gui: a text element reading the notification from its container, in a
+		// font whose regions follow the character codes (placeholder glyphs are solid blocks)
+		ExternalReference<ShaderProgramDefinition> textProgram = program("gui_text", "gui_text", VERT_GUI_TEXT,
+				"gui_text", FRAG_GUI_TEXT, BLEND_MODES.ALPHA_BLEND, false);
+		ExternalReference<MaterialDefinition> guiText = material("materials/gui", textProgram);
+		ExternalReference<TextureAtlasDefinition> font = imported("textures/font", new TextureAtlasDefinition(),
+				sheet("textures/font", "font", new Color[128]));
+		GuiElementTextDefinition text = new GuiElementTextDefinition();
+		set(text, "openedState", state("notification", -0.9f, 0.6f, 1.8f, 0.3f, grey + 1));
+		set(text, "textImportSource", GUI_IMPORT_SOURCES.CONTAINER_ELEMENT);
+		set(text, "textSource", GameGlobalsDefinition.EXPORT_NAME_NOTIFICATION);
+		set(text, "textFormatStringIndex", -1);
+		set(text, "fontHeight", 0.2f);
+		set(text, "characterSpacing", 0.02f);
+		set(text, "lineSpacing", 0.05f);
+		ExternalReference<GuiElementTextDefinition> textElement = save("gui/elements/notification_text", text);
+		GuiContainerDefinition notification = new GuiContainerDefinition();
+		container(notification, colors, textElement);
+		set(notification, "fonts", new ExternalReference[] { font });
+		TextureState textureState = new TextureState();
+		set(textureState, "textureUnit", TextureState.GL_TEXTURE_UNITS.TEXTURE0);
+		set(notification, "textureSettings", set(new CompactTextureUniformParameter(), "textureState", textureState));
+		ExternalReference<GuiContainerDefinition> notificationGui = save("gui/notification", notification);
+		GuiContainerDefinition banner = new GuiContainerDefinition();
+		container(banner, colors, box("banner", state("banner", -0.5f, 0.9f, 1f, 0.05f, blue + 1),
+				state("banner_selected", -0.5f, 0.9f, 1f, 0.05f, blue + 1)));
+		ExternalReference<GuiContainerDefinition> bannerGui = save("gui/banner", banner);
+		StringTableDefinition strings = new StringTableDefinition();
+		set(strings, "entries", new IDString[] { new IDString("INCOMING"), new IDString("WELL DONE") });
+		ExternalReference<StringTableDefinition> levelStrings = save("levels/test_level/strings", strings);
+
+		// music, debug materials, a screen effect
+		SoundIntroOutroDefinition music = new SoundIntroOutroDefinition();
+		music.importRawFromFolder(new File(raw, "sounds/intro_outro"));
+		set(music, "isMusic", true);
+		ExternalReference<SoundIntroOutroDefinition> musicRef = save("sounds/music", music);
+		ExternalReference<ShaderProgramDefinition> lineProgram = program("debug_line", "debug_line", VERT_LINE,
+				"debug_line", FRAG_LINE, BLEND_MODES.SOLID, false);
+		ExternalReference<MaterialDefinition> debugLines = material("materials/debug_line", lineProgram);
+		ValueImportedParameter health = new ValueImportedParameter();
+		health.setName(new IDString("health_fraction"));
+		health.setImportType(ValueImportedParameter.IMPORT_TYPES.FLOAT);
+		health.setImportName(ObjectDefinition.EXPORT_NAME_HEALTH_FRACTION);
+		ScreenEffectDefinition vignette = new ScreenEffectDefinition();
+		vignette.setStyle(material("materials/vignette", program("vignette", "screen", VERT_SCREEN, "vignette",
+				FRAG_VIGNETTE, BLEND_MODES.ALPHA_BLEND, true), health));
+		vignette.setImportSource(GameGlobalsDefinition.GLOBAL_IMPORT_SOURCES.PLAYER);
+
+		// pause and game-over menus
+		ExternalReference<MenuDefinition> pauseMenu = menu("pause_menu", colors, none,
+				item("resume", colors, green, null, MENU_CONFIRMATION_ACTIONS.CLOSE_CURRENT_MENU),
+				item("quit_to_menu", colors, red, null, MENU_CONFIRMATION_ACTIONS.QUIT_TO_MENU));
+		ExternalReference<MenuDefinition> gameOverMenu = menu("game_over_menu", colors, none,
+				item("game_over_quit", colors, red, null, MENU_CONFIRMATION_ACTIONS.QUIT_TO_MENU));
 
 		// globals and levels
 		GameGlobalsDefinition globals = new GameGlobalsDefinition();
@@ -501,12 +709,53 @@ public class ContentBuilder {
 		set(globals, "guiMaterial", guiColored);
 		set(globals, "guiColoredMaterial", guiColored);
 		set(globals, "mainMenu", mainMenu);
+		set(globals, "pauseMenu", pauseMenu);
+		set(globals, "gameOverMenu", gameOverMenu);
+		set(globals, "notificationGUI", notificationGui);
+		set(globals, "notificationAutoCloseTime", 3f);
+		set(globals, "screenEffects", new ScreenEffectDefinition[] { vignette });
+		set(globals, "debugLineMaterial", debugLines);
+		set(globals, "debugPointMaterial", debugLines);
 		ExternalReference<GameGlobalsDefinition> globalsRef = save("globals/globals", globals);
 
 		LevelDefinition menuLevel = level(globalsRef, menuBackground);
 		set(menuLevel, "mainMenu", true);
 		save("main_menu", menuLevel);
-		save("levels/test_level/test_level", level(globalsRef, levelBackground));
+		LevelDefinition testLevel = level(globalsRef, levelBackground);
+		set(testLevel, "strings", levelStrings);
+		FloatValueTransitionDefinition speedUp = new FloatValueTransitionDefinition();
+		speedUp.setValueName(new IDString("scroll_speed"));
+		speedUp.setNewValue(1f);
+		speedUp.setTransitionTime(1f);
+		CameraTransitionDefinition pan = new CameraTransitionDefinition();
+		set(pan, "from", new Vector3f(0f, -8f, 30f));
+		set(pan, "to", new Vector3f(0f, 2f, 0f));
+		set(pan, "up", new Vector3f(0f, 1f, 0f));
+		set(pan, "fov", 55f);
+		pan.setTransitionTime(2f);
+		set(testLevel, "threads", new LevelEventThreadDefinition[] {
+				thread("main", true,
+						event(new AllegianceEvent(), "a", UNIT_ALLEGIANCES.PLAYER, "b", UNIT_ALLEGIANCES.ENEMY, "hostile", true),
+						event(new MusicChangeEvent(), "music", musicRef),
+						event(new NotificationEvent(), "stringIndex", 0),
+						event(new ObjectSpawnEvent(), "object", gruntUnit, "specialName", new IDString("leader"),
+								"spawnPosition", new Vector3f(0f, 12f, 0f), "spawnHeading", (float) Math.PI),
+						event(new SleepEvent(), "sleepTime", 1f),
+						event(new ChainSpawnEvent(), "chain", chain),
+						event(new TransitionEvent(), "transitionDefinition", speedUp),
+						event(new TransitionEvent(), "transitionDefinition", pan),
+						event(new SleepEvent(), "sleepTime", 2f),
+						event(new CameraResetEvent()),
+						event(new ShowGuiEvent(), "guiContainer", bannerGui),
+						event(new ActivateThreadEvent(), "targetThread", new IDString("finale"), "active", true)),
+				thread("finale", false,
+						event(new SleepUntilEvent(), "condition", SleepUntilEvent.SLEEP_UNTIL_CONDITIONS.ALL_ENEMIES_AND_CHAINS_GONE,
+								"timeout", 30f),
+						event(new NotificationEvent(), "stringIndex", 1),
+						event(new MusicHaltEvent()),
+						event(new SleepEvent(), "sleepTime", 2f),
+						event(new LevelWinEvent())) });
+		save("levels/test_level/test_level", testLevel);
 	}
 
 	private static LevelDefinition level(ExternalReference<GameGlobalsDefinition> globals,

@@ -10,11 +10,13 @@ import com.galtetix.editor.annotations.EditorTypeName;
 import com.galtetix.editor.externalization.ExternalReference;
 import com.galtetix.editor.externalization.ExternalReferenceable;
 import com.galtetix.probe.content.ContentDefinition;
+import com.galtetix.probe.content.globals.functions.ValueExporter;
 import com.galtetix.probe.content.gui.GuiContainerDefinition;
 import com.galtetix.probe.content.gui.menus.MenuDefinition;
 import com.galtetix.probe.content.res.materials.MaterialDefinition;
 import com.galtetix.probe.content.world.objects.ObjectDefinition;
 import com.galtetix.probe.content.world.objects.PlayerSlaveUnitDefinition;
+import com.galtetix.probe.game.model.Game;
 import com.galtetix.util.IDString;
 
 import java.util.List;
@@ -47,6 +49,20 @@ public class GameGlobalsDefinition extends ContentDefinition {
 		
 		public String toString() {
 			return this.text;
+		}
+		
+		/**
+		 * The exporter this source names in the given game, or null for NONE and for a player
+		 * weapon while the player has no unit.
+		 */
+		public ValueExporter getSource(Game game) {
+			switch (this) {
+			case GAME: return game;
+			case PLAYER: return game.getPlayer();
+			case PLAYER_WEAPON: return game.getPlayer().getSlaveUnit() == null ? null : game.getPlayer().getSlaveUnit().getEquippedGun();
+			case LEVEL: return game.getCurrentLevel();
+			default: return null;
+			}
 		}
 	}
 

@@ -100,6 +100,9 @@ import com.galtetix.probe.content.world.objects.motion.ZConstraintMotionBehavior
 import com.galtetix.probe.content.world.objects.weapons.GunDefinition;
 import com.galtetix.probe.content.world.objects.weapons.GunParametersDefinition;
 import com.galtetix.probe.content.world.objects.weapons.ProjectileDefinition;
+import com.galtetix.probe.content.world.objects.weapons.triggers.StatelessTriggerBehaviorDefinition;
+import com.galtetix.probe.content.world.objects.weapons.triggers.TimeredTriggerBehaviorDefinition;
+import com.galtetix.probe.content.world.objects.weapons.triggers.TriggerBehaviorDefinition;
 import com.galtetix.probe.editor.registry.vecmath.ExColor4fRegistration;
 import com.galtetix.probe.editor.registry.vecmath.Matrix3dRegistration;
 import com.galtetix.probe.editor.registry.vecmath.Matrix3fRegistration;
@@ -334,6 +337,9 @@ public class GameEditorTypeRegistry extends TypeRegistry {
 		registerType(GunDefinition.class);
 		registerType(GunParametersDefinition.class);
 		registerType(ProjectileDefinition.class);
+		registerType(TriggerBehaviorDefinition.class);
+		registerType(StatelessTriggerBehaviorDefinition.class);
+		registerType(TimeredTriggerBehaviorDefinition.class);
 		
 		//Effects
 		registerType(FxAttachmentDefinition.class);

@@ -1,8 +1,10 @@
 package com.galtetix.probe.game.view;
 
+import com.galtetix.probe.content.globals.ScreenEffectDefinition;
 import com.galtetix.probe.game.model.Game;
 import com.galtetix.probe.game.model.world.Camera;
 import com.galtetix.probe.game.view.render.RenderComponent;
+import com.galtetix.probe.game.view.render.ScreenEffect;
 import com.galtetix.probe.game.view.render.RenderComponentSorter;
 import com.galtetix.probe.game.view.render.RenderableInstance;
 import com.galtetix.probe.game.view.render.debug.GameDebugDrawer;
@@ -415,7 +417,15 @@ public class GameView
 	 */
 	protected void renderScreenEffects()
 	{
-
+		// Each effect of the globals covers the screen with its material, taking its values from
+		// the source it names, in the order they are listed.
+		ScreenEffectDefinition[] effects = game.getCurrentGameGlobalsDefinition().getScreenEffects();
+		for (int i = 0; i < effects.length; i++)
+		{
+			attemptUnsortedRender(new ScreenEffect(effects[i].getStyle().getReference(),
+					effects[i].getImportSource().getSource(game), i));
+		}
+		renderSortedElements();
 	}
 
 	protected void renderGui()

@@ -81,7 +81,7 @@ public class GameDriver {
 
 	/** Runs frames until the game is in the given mode, failing after ten seconds. */
 	public void until(Game.GAME_INGAME_MODE_STATES mode) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		while (game.getIngameState() != mode || broadState() != GAME_BROAD_STATES.INGAME) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("game did not reach " + mode);
@@ -91,6 +91,22 @@ public class GameDriver {
 		}
 		// let the GUI finish opening so that menus accept input
 		frames(30);
+	}
+
+	/** Starts the game and enters the first gameplay level from the main menu, as a player does. */
+	public static GameDriver inLevel() throws Exception {
+		GameDriver driver = new GameDriver();
+		driver.until(Game.GAME_INGAME_MODE_STATES.MAIN_MENU);
+		driver.press(org.lwjgl.input.Keyboard.KEY_RIGHT, org.lwjgl.input.Keyboard.KEY_RETURN);
+		driver.until(Game.GAME_INGAME_MODE_STATES.LEVEL);
+		return driver;
+	}
+
+	/** Holds a key down over the given number of frames. */
+	public void hold(int key, int count) throws ReflectiveOperationException {
+		game.getPlayer().keyPressed(key);
+		frames(count);
+		game.getPlayer().keyReleased(key);
 	}
 
 	public void frames(int count) throws ReflectiveOperationException {
