@@ -52,6 +52,10 @@ import com.galtetix.probe.content.world.objects.motion.AxisMotionBehaviorDefinit
 import com.galtetix.probe.content.world.objects.motion.MotionBehavior;
 import com.galtetix.probe.content.world.objects.weapons.triggers.TimeredTriggerBehaviorDefinition;
 import com.galtetix.probe.content.world.LevelDefinition;
+import com.galtetix.probe.content.world.fx.FxSequenceDefinition;
+import com.galtetix.probe.content.world.fx.sequence.FxSequenceEvent;
+import com.galtetix.probe.content.world.fx.sequence.FxSequenceEventSpawner;
+import com.galtetix.probe.content.world.fx.vfx.VfxParticleDefinition;
 import com.galtetix.probe.content.world.objects.PlayerSlaveUnitDefinition;
 import com.galtetix.probe.content.world.objects.weapons.GunDefinition;
 import com.galtetix.probe.content.world.objects.weapons.GunParametersDefinition;
@@ -208,6 +212,21 @@ public class ContentBuilder {
 			+ "in vec3 vertex_position;\nuniform mat4 matrix_view;\nuniform mat4 matrix_projection;\n"
 			+ "void main() {\n\tgl_Position = matrix_projection * matrix_view * vec4(vertex_position, 1.0);\n}\n";
 	static final String FRAG_LINE = "#version 150\nout vec4 fragment;\nvoid main() {\n\tfragment = vec4(0.2, 1.0, 0.2, 1.0);\n}\n";
+	static final String VERT_MODEL = "#version 150\n"
+			+ "in vec3 vertex_position;\nin vec2 vertex_texture;\n"
+			+ "uniform mat4 matrix_model;\nuniform mat4 matrix_view;\nuniform mat4 matrix_projection;\nout vec2 uv;\n"
+			+ "void main() {\n\tuv = vertex_texture;\n"
+			+ "\tgl_Position = matrix_projection * matrix_view * matrix_model * vec4(vertex_position, 1.0);\n}\n";
+	static final String FRAG_PARTICLE = "#version 150\n"
+			+ "uniform float opacity;\nin vec2 uv;\nout vec4 fragment;\n"
+			+ "void main() {\n\tfloat d = 1.0 - length(uv - 0.5) * 2.0;\n"
+			+ "\tfragment = vec4(1.0, 0.7, 0.2, clamp(d, 0.0, 1.0) * opacity);\n}\n";
+	static final String FRAG_PLASMA = "#version 150\n"
+			+ "uniform float plasma_animation_scale_1;\nuniform float plasma_animation_scale_2;\n"
+			+ "uniform vec4 plasma_color;\nin vec2 uv;\nout vec4 fragment;\n"
+			+ "void main() {\n\tfloat v = sin(uv.x * 10.0 + plasma_animation_scale_1 * 6.0)"
+			+ " + sin(uv.y * 10.0 + plasma_animation_scale_2 * 4.0);\n"
+			+ "\tfragment = vec4(plasma_color.rgb * (0.5 + 0.25 * v), 1.0);\n}\n";
 	static final String VERT_SKY = "#version 150\n"
 			+ "in vec3 vertex_position;\nin vec3 vertex_normal;\n"
 			+ "uniform mat4 matrix_view;\nuniform mat4 matrix_projection;\nout vec3 normal;\n"
@@ -406,22 +425,25 @@ public class ContentBuilder {
 		File dir = new File(raw, folder);
 		dir.mkdirs();
 		int size = 16;
-		BufferedImage image = new BufferedImage(size * colors.length, size, BufferedImage.TYPE_INT_ARGB);
+		int columns = Math.min(colors.length, 16);
+		BufferedImage image = new BufferedImage(size * columns, size * ((colors.length + columns - 1) / columns),
+				BufferedImage.TYPE_INT_ARGB);
 		StringBuilder xml = new StringBuilder("<TextureAtlas imagePath=\"" + name + ".png\">\n");
 		for (int i = 0; i < colors.length; i++) {
-			xml.append(String.format("\t<SubTexture name=\"%d.png\" x=\"%d\" y=\"0\" width=\"%d\" height=\"%d\"/>\n", i,
-					i * size, size, size));
+			int left = i % columns * size, top = i / columns * size;
+			xml.append(String.format("\t<SubTexture name=\"%d.png\" x=\"%d\" y=\"%d\" width=\"%d\" height=\"%d\"/>\n", i,
+					left, top, size, size));
 			if (colors[i] == null) {
 				// no colour: the sprite is character i, drawn white on transparent
 				Graphics2D g = image.createGraphics();
 				g.setFont(new Font(Font.MONOSPACED, Font.BOLD, size));
-				g.drawString(String.valueOf((char) i), i * size + 2, size - 3);
+				g.drawString(String.valueOf((char) i), left + 2, top + size - 3);
 				g.dispose();
 				continue;
 			}
 			for (int x = 0; x < size; x++) {
 				for (int y = 0; y < size; y++) {
-					image.setRGB(i * size + x, y, colors[i].getRGB());
+					image.setRGB(left + x, top + y, colors[i].getRGB());
 				}
 			}
 		}
@@ -456,6 +478,14 @@ public class ContentBuilder {
 		set(axis, "scaleTime", 1f);
 		set(axis, "localAxis", true);
 		return save("motion/" + name, set(new MotionBehavior(), "motion", axis));
+	}
+
+	private static ValueImportedParameter imported(String uniform, ValueImportedParameter.IMPORT_TYPES type, IDString name) {
+		ValueImportedParameter p = new ValueImportedParameter();
+		p.setName(new IDString(uniform));
+		p.setImportType(type);
+		p.setImportName(name);
+		return p;
 	}
 
 	private static <T extends LevelEvent> T event(T event, Object... fieldsAndValues) {
@@ -541,7 +571,42 @@ public class ContentBuilder {
 		ExternalReference<ProjectileDefinition> playerProjectile = save(
 				"weapons/missile_launcher/projectile/projectile", projectile);
 
+		// particles and the launcher's firing effect
+		VfxParticleDefinition particle = new VfxParticleDefinition();
+		set(particle, "material", material("materials/particle", program("particle", "model", VERT_MODEL, "particle",
+				FRAG_PARTICLE, BLEND_MODES.ADD, false),
+				imported("opacity", ValueImportedParameter.IMPORT_TYPES.FLOAT, VfxParticleDefinition.EXPORT_NAME_OPACITY)));
+		set(particle, "lifespanMin", 0.3f);
+		set(particle, "lifespanMax", 0.6f);
+		set(particle, "particleRadius", 0.4f);
+		set(particle, "opacityOverLifespan", function(GENERIC_FUNCTION_BASE_TYPES.IDENTITY));
+		set(particle, "flipOpacity", true);
+		ExternalReference<VfxParticleDefinition> testParticle = save("test_particle", particle);
+		FxSequenceEventSpawner sparks = new FxSequenceEventSpawner();
+		set(sparks, "spawned", testParticle);
+		set(sparks, "spawnCountLower", 3);
+		set(sparks, "spawnCountUpper", 5);
+		set(sparks, "velocityLower", 2f);
+		set(sparks, "velocityUpper", 5f);
+		FxSequenceEvent burst = new FxSequenceEvent();
+		set(burst, "fxSequenceEventSpawners", new FxSequenceEventSpawner[] { sparks });
+		FxSequenceDefinition fire = new FxSequenceDefinition();
+		set(fire, "fxSequenceEvents", new FxSequenceEvent[] { burst });
+		ExternalReference<FxSequenceDefinition> fireEffect = save("weapons/missile_launcher/effects/fire_missile", fire);
+		save("test_sequence", fire);
+		save("objects/weapons/missile/missile", projectile);
+		save("objects/weapons/missile/fui", projectile);
+		save("test_projectile", projectile);
+
+		// the plasma material the render test program animates
+		material("globals/shared_materials/demo_plasma", program("demo_plasma", "model", VERT_MODEL, "plasma",
+				FRAG_PLASMA, BLEND_MODES.SOLID, true),
+				imported("plasma_animation_scale_1", ValueImportedParameter.IMPORT_TYPES.FLOAT, new IDString("plasma_animation_scale_1")),
+				imported("plasma_animation_scale_2", ValueImportedParameter.IMPORT_TYPES.FLOAT, new IDString("plasma_animation_scale_2")),
+				imported("plasma_color", ValueImportedParameter.IMPORT_TYPES.COLOR, new IDString("plasma_color")));
+
 		GunDefinition gun = new GunDefinition();
+		set(gun, "vfxSequence", fireEffect);
 		set(gun, "projectile", playerProjectile);
 		set(gun, "projectilePlacementLocation", new IDString("muzzle"));
 		set(gun, "fullyAutomatic", true);
@@ -574,6 +639,16 @@ public class ContentBuilder {
 		set(player, "maxBulletHellInputVelocity", 5f);
 		set(player, "maxBulletHellInputAcceleration", 40f);
 		set(player, "gunParameters", new ExternalReference[] { playerGunParameters });
+		GuiElementDefinition healthBar = new GuiElementDefinition();
+		set(healthBar, "useColorShader", true);
+		set(healthBar, "openedState", state("health_empty", -0.95f, -0.95f, 0f, 0.05f, red + 1));
+		set(healthBar, "scaleState", state("health_full", -0.95f, -0.95f, 0.6f, 0.05f, green + 1));
+		set(healthBar, "scaleImportSource", GUI_IMPORT_SOURCES.SPAWNING_OBJECT);
+		set(healthBar, "scaleImportName", ObjectDefinition.EXPORT_NAME_HEALTH_FRACTION);
+		set(healthBar, "scaleInterpolation", function(GENERIC_FUNCTION_BASE_TYPES.IDENTITY));
+		GuiContainerDefinition playerGui = new GuiContainerDefinition();
+		container(playerGui, colors, save("gui/elements/health_bar", healthBar));
+		set(player, "playerGui", save("gui/player", playerGui));
 		ExternalReference<PlayerSlaveUnitDefinition> playerUnit = save("units/player_ship/player_ship", player);
 
 		// sounds and sprites
@@ -668,6 +743,7 @@ public class ContentBuilder {
 		set(notification, "fonts", new ExternalReference[] { font });
 		TextureState textureState = new TextureState();
 		set(textureState, "textureUnit", TextureState.GL_TEXTURE_UNITS.TEXTURE0);
+		set(textureState, "minFilter", TextureState.GL_MIN_FILTERS.LINEAR);
 		set(notification, "textureSettings", set(new CompactTextureUniformParameter(), "textureState", textureState));
 		ExternalReference<GuiContainerDefinition> notificationGui = save("gui/notification", notification);
 		GuiContainerDefinition banner = new GuiContainerDefinition();
@@ -706,7 +782,7 @@ public class ContentBuilder {
 		GameGlobalsDefinition globals = new GameGlobalsDefinition();
 		set(globals, "playerUnit", playerUnit);
 		set(globals, "playerSpawnLocation", new Vector2f(0f, -10f));
-		set(globals, "guiMaterial", guiColored);
+		set(globals, "guiMaterial", guiText);
 		set(globals, "guiColoredMaterial", guiColored);
 		set(globals, "mainMenu", mainMenu);
 		set(globals, "pauseMenu", pauseMenu);
@@ -756,6 +832,7 @@ public class ContentBuilder {
 						event(new SleepEvent(), "sleepTime", 2f),
 						event(new LevelWinEvent())) });
 		save("levels/test_level/test_level", testLevel);
+		save("particle_test", level(globalsRef, levelBackground));
 	}
 
 	private static LevelDefinition level(ExternalReference<GameGlobalsDefinition> globals,
