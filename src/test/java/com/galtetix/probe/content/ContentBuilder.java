@@ -626,7 +626,7 @@ public class ContentBuilder {
 		PlayerSlaveUnitDefinition player = new PlayerSlaveUnitDefinition();
 		set(player, "model", model("units/player_ship/player_ship", new String[] { "materials/ship_player" },
 				new float[][] { { -0.6f, -0.8f, -0.3f, 0.6f, 0.8f, 0.3f, 0 }, { -1.5f, -0.6f, -0.1f, 1.5f, 0f, 0.1f, 0 } },
-				"gun", "0", "0.9", "0", "muzzle", "0", "1.2", "0"));
+				"gun", "0", "0.9", "0", "muzzle", "0", "1.2", "0", "engine", "0", "-0.9", "0"));
 		set(player, "physics", physics("player_ship", 1f, "shape begin sphere\nradius 0.9\nshape end\n"
 				+ "shape begin box\norigin 0 -0.3 -0.1\nhalf-extents 1.5 0.3 0.1\nshape end\n"));
 		set(player, "boundingRadius", 1.5f);

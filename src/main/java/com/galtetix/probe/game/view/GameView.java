@@ -419,6 +419,11 @@ public class GameView
 	{
 		// Each effect of the globals covers the screen with its material, taking its values from
 		// the source it names, in the order they are listed.
+		// A level without globals (as the developer programs build them) has no effects.
+		if (game.getCurrentGameGlobalsDefinition() == null)
+		{
+			return;
+		}
 		ScreenEffectDefinition[] effects = game.getCurrentGameGlobalsDefinition().getScreenEffects();
 		for (int i = 0; i < effects.length; i++)
 		{

@@ -1,0 +1,74 @@
+package com.galtetix.probe.test;
+
+import static org.junit.Assert.*;
+
+import com.galtetix.editor.EditorCore;
+import com.galtetix.editor.externalization.ExternalReferenceable;
+import com.galtetix.editor.ui.ConsoleEditorInterface;
+import com.galtetix.probe.content.res.materials.MaterialDefinition;
+import com.galtetix.probe.content.res.materials.parameters.UniformParameter;
+import com.galtetix.probe.content.res.models.ModelDefinition;
+import com.galtetix.probe.content.res.models.ModelLocationDefinition;
+import com.galtetix.probe.content.res.sfx.SoundImpulseDefinition;
+import com.galtetix.probe.content.res.sfx.SoundIntroOutroDefinition;
+import com.galtetix.probe.content.world.fx.FxSequenceDefinition;
+import com.galtetix.probe.content.world.objects.UnitDefinition;
+import com.galtetix.probe.editor.registry.GameEditorTypeRegistry;
+import com.galtetix.util.Workspace;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+/** H1-H13: every definition the developer programs read resolves from the shipped res/content. */
+public class DeveloperContentTest {
+
+	private static final String[] READ = { "objects/weapons/missile/missile.projectiledefinition",
+			"objects/weapons/missile/fui.projectiledefinition", "units/player_ship/player_ship.playerslaveunitdefinition",
+			"weapons/missile_launcher/projectile/projectile.projectiledefinition",
+			"levels/test_level/test_level.leveldefinition", "test_particle.vfxparticledefinition",
+			"particle_test.leveldefinition", "test_chain.chaindefinition",
+			"weapons/missile_launcher/effects/fire_missile.fxsequencedefinition", "test_sequence.fxsequencedefinition",
+			"globals/shared_materials/demo_plasma.materialdefinition", "units/player_ship/player_ship.modeldefinition",
+			"units/grunt/grunt.modeldefinition", "test_projectile.projectiledefinition",
+			"test_impulse.soundimpulsedefinition", "test_looping.soundloopingdefinition",
+			"test_io.soundintrooutrodefinition" };
+
+	@Test
+	public void everyReadDefinitionResolves() throws Exception {
+		// built as TestEditor builds it, on the shipped content
+		EditorCore editor = new EditorCore(new ConsoleEditorInterface());
+		Workspace workspace = new Workspace(new File(System.getProperty("probe.root"), "res/content").getPath());
+		editor.setWorkspace(workspace);
+		editor.setTypeRegistry(GameEditorTypeRegistry.getInstance());
+		Object[] read = new Object[READ.length];
+		for (int i = 0; i < READ.length; i++) {
+			read[i] = editor.readFileToInstance(READ[i]);
+			((ExternalReferenceable) read[i]).resolveDependentReferences(workspace, editor.getTypeRegistry(), true);
+		}
+
+		Set<String> locations = new HashSet<String>();
+		for (ModelLocationDefinition l : ((ModelDefinition) read[11]).getLocations()) {
+			locations.add(l.getName().toString());
+		}
+		assertTrue(locations.containsAll(java.util.Arrays.asList("gun", "muzzle", "engine")));
+		assertEquals("materials/ship_enemy",
+				((ModelDefinition) read[12]).getParts()[0].getMaterial().getBaseFileName().toString());
+
+		Set<String> uniforms = new HashSet<String>();
+		for (UniformParameter u : ((MaterialDefinition) read[10]).getStyles()[0].getParameters()
+				.getDynamicUniforms()) {
+			uniforms.add(u.getName().toString());
+		}
+		assertTrue(uniforms.containsAll(
+				java.util.Arrays.asList("plasma_animation_scale_1", "plasma_animation_scale_2", "plasma_color")));
+
+		assertEquals(1, ((SoundImpulseDefinition) read[14]).getNumBuffers());
+		assertEquals(1, ((SoundIntroOutroDefinition) read[16]).getNumBodyBuffers());
+		assertNotNull(((FxSequenceDefinition) read[8]).getEvents()[0]
+				.getParts()[0].getSpawned());
+		assertEquals(1, ((UnitDefinition) read[2]).getGunParameters().length);
+	}
+}
