@@ -596,7 +596,8 @@ public class ContentBuilder {
 		save("test_sequence", fire);
 		save("objects/weapons/missile/missile", projectile);
 		save("objects/weapons/missile/fui", projectile);
-		save("test_projectile", projectile);
+		// ProjectileTest steps its projectile eleven seconds without a hit
+		save("test_projectile", set(projectile, "lifespan", 30f));
 
 		// the plasma material the render test program animates
 		material("globals/shared_materials/demo_plasma", program("demo_plasma", "model", VERT_MODEL, "plasma",

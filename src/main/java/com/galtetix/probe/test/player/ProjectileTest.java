@@ -3,7 +3,9 @@ package com.galtetix.probe.test.player;
 import com.bulletphysics.linearmath.Transform;
 import com.galtetix.editor.externalization.ReferenceResolutionException;
 import com.galtetix.editor.registry.TopLevelTypeException;
+import com.galtetix.probe.content.world.LevelDefinition;
 import com.galtetix.probe.content.world.objects.weapons.ProjectileDefinition;
+import com.galtetix.probe.game.model.world.LevelInstance;
 import com.galtetix.probe.game.model.world.objects.weapons.ProjectileInstance;
 import com.galtetix.probe.test.TestEditor;
 
@@ -32,6 +34,11 @@ public class ProjectileTest
 		}
 		
 		final ProjectileInstance<? extends ProjectileDefinition> inst = (ProjectileInstance<? extends ProjectileDefinition>)def.getContentInstance(TestEditor.game);
+		// A projectile updates against the level it is in, so it is placed in the test level.
+		final LevelDefinition levelDef = (LevelDefinition)TestEditor.editor.readFileToInstance("levels/test_level/test_level.leveldefinition");
+		levelDef.resolveDependentReferences(TestEditor.workspace, TestEditor.typeRegistry, true);
+		final LevelInstance<LevelDefinition> level = levelDef.getContentInstance(TestEditor.game);
+		inst.placeSelfInLevel(level);
 		
 		// Reused as an output buffer: getWorldTransform fills this same object on every step.
 		Transform transform = new Transform();
