@@ -507,6 +507,21 @@ public class ContentBuilder {
 		return set(new ChainFloatParameter(), "defaultValue", value);
 	}
 
+	/** A projectile: a box model, a sphere body and a constant forward motion. */
+	private ProjectileDefinition projectile(String name, String material, float[] box, float radius, float lifespan,
+			float damage, String motion, float speed) throws IOException {
+		ProjectileDefinition p = new ProjectileDefinition();
+		set(p, "model", model(name, new String[] { material }, new float[][] { box }));
+		set(p, "physics", physics(name, 0.1f, "shape begin sphere\nradius " + radius + "\nshape end\n"));
+		set(p, "lifespan", lifespan);
+		set(p, "damageAmount", damage);
+		set(p, "boundingRadius", radius + 0.2f);
+		set(p, "maximumThrusterVelocity", speed + 10f);
+		set(p, "maximumThrusterAcceleration", 1000f);
+		set(p, "motionBehaviors", new ExternalReference[] { axisMotion(motion, speed) });
+		return p;
+	}
+
 	@SuppressWarnings("unchecked")
 	public void build() throws IOException {
 		// loading screen
@@ -557,17 +572,9 @@ public class ContentBuilder {
 						{ 15, 15, -19, 16, 16, -18, 1 }, { 3, -17, -19, 4, -16, -18, 1 } });
 
 		// player unit: ship, gun, projectile
-		ProjectileDefinition projectile = new ProjectileDefinition();
-		set(projectile, "model", model("projectile", new String[] { "materials/projectile" },
-				new float[][] { { -0.15f, -0.4f, -0.15f, 0.15f, 0.4f, 0.15f, 0 } }));
-		set(projectile, "physics", physics("projectile", 0.1f, "shape begin sphere\nradius 0.3\nshape end\n"));
-		set(projectile, "lifespan", 2f);
-		set(projectile, "damageAmount", 10f);
+		ProjectileDefinition projectile = projectile("projectile", "materials/projectile",
+				new float[] { -0.15f, -0.4f, -0.15f, 0.15f, 0.4f, 0.15f, 0 }, 0.3f, 2f, 10f, "forward_fast", 30f);
 		set(projectile, "impactImpulse", 1f);
-		set(projectile, "boundingRadius", 0.5f);
-		set(projectile, "maximumThrusterVelocity", 40f);
-		set(projectile, "maximumThrusterAcceleration", 1000f);
-		set(projectile, "motionBehaviors", new ExternalReference[] { axisMotion("forward_fast", 30f) });
 		ExternalReference<ProjectileDefinition> playerProjectile = save(
 				"weapons/missile_launcher/projectile/projectile", projectile);
 
@@ -667,16 +674,8 @@ public class ContentBuilder {
 		set(always, "startTime", 1e6f);
 		set(always, "endTime", 2e6f);
 		ExternalReference<TimeredTriggerBehaviorDefinition> fireAlways = save("weapons/triggers/always", always);
-		ProjectileDefinition enemyProjectile = new ProjectileDefinition();
-		set(enemyProjectile, "model", model("enemy_projectile", new String[] { "materials/ship_enemy" },
-				new float[][] { { -0.2f, -0.2f, -0.2f, 0.2f, 0.2f, 0.2f, 0 } }));
-		set(enemyProjectile, "physics", physics("enemy_projectile", 0.1f, "shape begin sphere\nradius 0.25\nshape end\n"));
-		set(enemyProjectile, "lifespan", 3f);
-		set(enemyProjectile, "damageAmount", 4f);
-		set(enemyProjectile, "boundingRadius", 0.4f);
-		set(enemyProjectile, "maximumThrusterVelocity", 20f);
-		set(enemyProjectile, "maximumThrusterAcceleration", 1000f);
-		set(enemyProjectile, "motionBehaviors", new ExternalReference[] { axisMotion("forward_medium", 12f) });
+		ProjectileDefinition enemyProjectile = projectile("enemy_projectile", "materials/ship_enemy",
+				new float[] { -0.2f, -0.2f, -0.2f, 0.2f, 0.2f, 0.2f, 0 }, 0.25f, 3f, 4f, "forward_medium", 12f);
 		GunDefinition enemyGunDefinition = new GunDefinition();
 		set(enemyGunDefinition, "projectile", save("weapons/grunt_gun/projectile", enemyProjectile));
 		set(enemyGunDefinition, "projectilePlacementLocation", new IDString("muzzle"));
