@@ -208,9 +208,6 @@ public class ContentBuilder {
 			+ "uniform float health_fraction;\nin vec2 uv;\nout vec4 fragment;\n"
 			+ "void main() {\n\tfloat edge = length(uv - 0.5) * 1.4;\n"
 			+ "\tfragment = vec4(0.6, 0.0, 0.0, edge * edge * (1.0 - health_fraction) * 0.5);\n}\n";
-	static final String VERT_LINE = "#version 150\n"
-			+ "in vec3 vertex_position;\nuniform mat4 matrix_view;\nuniform mat4 matrix_projection;\n"
-			+ "void main() {\n\tgl_Position = matrix_projection * matrix_view * vec4(vertex_position, 1.0);\n}\n";
 	static final String FRAG_LINE = "#version 150\nout vec4 fragment;\nvoid main() {\n\tfragment = vec4(0.2, 1.0, 0.2, 1.0);\n}\n";
 	static final String VERT_MODEL = "#version 150\n"
 			+ "in vec3 vertex_position;\nin vec2 vertex_texture;\n"
@@ -759,7 +756,7 @@ public class ContentBuilder {
 		music.importRawFromFolder(new File(raw, "sounds/intro_outro"));
 		set(music, "isMusic", true);
 		ExternalReference<SoundIntroOutroDefinition> musicRef = save("sounds/music", music);
-		ExternalReference<ShaderProgramDefinition> lineProgram = program("debug_line", "debug_line", VERT_LINE,
+		ExternalReference<ShaderProgramDefinition> lineProgram = program("debug_line", "model", VERT_MODEL,
 				"debug_line", FRAG_LINE, BLEND_MODES.SOLID, false);
 		ExternalReference<MaterialDefinition> debugLines = material("materials/debug_line", lineProgram);
 		ValueImportedParameter health = new ValueImportedParameter();
