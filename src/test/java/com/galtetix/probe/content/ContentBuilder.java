@@ -158,11 +158,6 @@ public class ContentBuilder {
 		return a;
 	}
 
-	@SuppressWarnings({ "rawtypes" })
-	public static ExternalReference[] refs(ExternalReference... items) {
-		return items;
-	}
-
 	private File rawFile(String folder, String name, String text) throws IOException {
 		File dir = new File(raw, folder);
 		dir.mkdirs();

@@ -1,5 +1,6 @@
 package com.galtetix.probe.game.view;
 
+import com.galtetix.probe.content.globals.GameGlobalsDefinition;
 import com.galtetix.probe.content.globals.ScreenEffectDefinition;
 import com.galtetix.probe.game.model.Game;
 import com.galtetix.probe.game.model.world.Camera;
@@ -420,11 +421,12 @@ public class GameView
 		// Each effect of the globals covers the screen with its material, taking its values from
 		// the source it names, in the order they are listed.
 		// A level without globals (as the developer programs build them) has no effects.
-		if (game.getCurrentGameGlobalsDefinition() == null)
+		GameGlobalsDefinition globals = game.getCurrentGameGlobalsDefinition();
+		if (globals == null)
 		{
 			return;
 		}
-		ScreenEffectDefinition[] effects = game.getCurrentGameGlobalsDefinition().getScreenEffects();
+		ScreenEffectDefinition[] effects = globals.getScreenEffects();
 		for (int i = 0; i < effects.length; i++)
 		{
 			attemptUnsortedRender(new ScreenEffect(effects[i].getStyle().getReference(),
