@@ -597,7 +597,11 @@ public abstract class ExtendedEditorInterface extends AbstractEditorInterface im
 			File newFile = new File(getEditor().getFullFileName(instance.getClass(), f.getPath()));
 			String newFileName = getEditor().getWorkspace().fileToRelativeNameInWorkspaceDirectory(newFile);
 			
-			return saveActionInternal(instance, newFileName);
+			if (!saveActionInternal(instance, newFileName)) {
+				return false;
+			}
+			getEditor().markInstanceNewlyCreated(instance, false);
+			return true;
 		} catch (Exception e) {
 			getErrorReporter().reportThrowable(e);
 			return false;

@@ -200,9 +200,9 @@ public class ContentBuilder {
 			+ "uniform sampler2D element_texture;\nuniform vec4 element_color1;\nin vec2 uv;\nout vec4 fragment;\n"
 			+ "void main() {\n\tfragment = texture(element_texture, uv) * element_color1;\n}\n";
 	static final String FRAG_VIGNETTE = "#version 150\n"
-			+ "uniform float health_fraction;\nin vec2 uv;\nout vec4 fragment;\n"
+			+ "uniform float warmth;\nin vec2 uv;\nout vec4 fragment;\n"
 			+ "void main() {\n\tfloat edge = length(uv - 0.5) * 1.4;\n"
-			+ "\tfragment = vec4(0.6, 0.0, 0.0, edge * edge * (1.0 - health_fraction) * 0.5);\n}\n";
+			+ "\tfragment = vec4(0.6, 0.0, 0.0, edge * edge * warmth * 0.5);\n}\n";
 	static final String FRAG_LINE = "#version 150\nout vec4 fragment;\nvoid main() {\n\tfragment = vec4(0.2, 1.0, 0.2, 1.0);\n}\n";
 	static final String VERT_MODEL = "#version 150\n"
 			+ "in vec3 vertex_position;\nin vec2 vertex_texture;\n"
@@ -499,12 +499,12 @@ public class ContentBuilder {
 		return set(new ChainFloatParameter(), "defaultValue", value);
 	}
 
-	/** A projectile: a box model, a sphere body and a constant forward motion. */
+	/** A projectile: a box model (with named locations), a sphere body and a constant forward motion. */
 	private ProjectileDefinition projectile(String name, String material, float[] box, float radius, float lifespan,
-			float damage, String motion, float speed) throws IOException {
+			float damage, String motion, float speed, String... locations) throws IOException {
 		ProjectileDefinition p = new ProjectileDefinition();
-		set(p, "model", model(name, new String[] { material }, new float[][] { box }));
-		set(p, "physics", physics(name, 0.1f, "shape begin sphere\nradius " + radius + "\nshape end\n"));
+		set(p, "model", model(name, new String[] { material }, new float[][] { box }, locations));
+		set(p, "physics", physics(name, 0.1f, "shape begin sphere\nquat 0 0 0 1\nradius " + radius + "\nshape end\n"));
 		set(p, "lifespan", lifespan);
 		set(p, "damageAmount", damage);
 		set(p, "boundingRadius", radius + 0.2f);
@@ -593,7 +593,10 @@ public class ContentBuilder {
 		set(fire, "fxSequenceEvents", new FxSequenceEvent[] { burst });
 		ExternalReference<FxSequenceDefinition> fireEffect = save("weapons/missile_launcher/effects/fire_missile", fire);
 		save("test_sequence", fire);
-		save("objects/weapons/missile/missile", projectile);
+		// GameBootStrap flies the missile about with the arrows and places fui at its engine
+		save("objects/weapons/missile/missile", projectile("missile", "materials/projectile",
+				new float[] { -0.15f, -0.4f, -0.15f, 0.15f, 0.4f, 0.15f, 0 }, 0.3f, 600f, 10f, "forward_slow", 1.5f,
+				"engine", "0", "-0.4", "0"));
 		save("objects/weapons/missile/fui", projectile);
 		// ProjectileTest steps its projectile eleven seconds without a hit
 		save("test_projectile", set(projectile, "lifespan", 30f));
@@ -626,11 +629,14 @@ public class ContentBuilder {
 		PlayerSlaveUnitDefinition player = new PlayerSlaveUnitDefinition();
 		set(player, "model", model("units/player_ship/player_ship", new String[] { "materials/ship_player" },
 				new float[][] { { -0.6f, -0.8f, -0.3f, 0.6f, 0.8f, 0.3f, 0 }, { -1.5f, -0.6f, -0.1f, 1.5f, 0f, 0.1f, 0 } },
-				"gun", "0", "0.9", "0", "muzzle", "0", "1.2", "0", "engine", "0", "-0.9", "0"));
-		set(player, "physics", physics("player_ship", 1f, "shape begin sphere\nradius 0.9\nshape end\n"
-				+ "shape begin box\norigin 0 -0.3 -0.1\nhalf-extents 1.5 0.3 0.1\nshape end\n"));
+				"gun", "0", "0.9", "0", "muzzle", "0", "1.2", "0", "engine", "0", "-0.9", "0", "main_gun", "0", "1.2", "0"));
+		set(player, "physics", physics("player_ship", 1f, "shape begin sphere\nquat 0 0 0 1\nradius 0.9\nshape end\n"
+				+ "shape begin box\nquat 0 0 0 1\norigin 0 -0.3 -0.1\nhalf-extents 1.5 0.3 0.1\nshape end\n"));
+		// GameBootStrap2 moves the ship with mass-scaled impulses
+		set(player, "impulseScale", 0.01f);
 		set(player, "boundingRadius", 1.5f);
-		set(player, "maximumHealth", 200f);
+		// dies sitting still under the enemies before the level ends; survives firing from the start
+		set(player, "maximumHealth", 100f);
 		set(player, "maximumThrusterVelocity", 12f);
 		set(player, "maximumThrusterAcceleration", 60f);
 		set(player, "allegiance", UNIT_ALLEGIANCES.PLAYER);
@@ -682,7 +688,7 @@ public class ContentBuilder {
 		set(grunt, "model", model("units/grunt/grunt", new String[] { "materials/ship_enemy" },
 				new float[][] { { -0.8f, -0.8f, -0.4f, 0.8f, 0.8f, 0.4f, 0 } }, "gun", "0", "0.9", "0", "muzzle", "0", "1.2",
 				"0"));
-		set(grunt, "physics", physics("grunt", 2f, "shape begin sphere\nradius 1\nshape end\n"));
+		set(grunt, "physics", physics("grunt", 2f, "shape begin sphere\nquat 0 0 0 1\nradius 1\nshape end\n"));
 		set(grunt, "boundingRadius", 1.5f);
 		set(grunt, "maximumHealth", 30f);
 		set(grunt, "removedOnDeath", true);
@@ -754,14 +760,11 @@ public class ContentBuilder {
 		ExternalReference<ShaderProgramDefinition> lineProgram = program("debug_line", "model", VERT_MODEL,
 				"debug_line", FRAG_LINE, BLEND_MODES.SOLID, false);
 		ExternalReference<MaterialDefinition> debugLines = material("materials/debug_line", lineProgram);
-		ValueImportedParameter health = new ValueImportedParameter();
-		health.setName(new IDString("health_fraction"));
-		health.setImportType(ValueImportedParameter.IMPORT_TYPES.FLOAT);
-		health.setImportName(ObjectDefinition.EXPORT_NAME_HEALTH_FRACTION);
 		ScreenEffectDefinition vignette = new ScreenEffectDefinition();
 		vignette.setStyle(material("materials/vignette", program("vignette", "screen", VERT_SCREEN, "vignette",
-				FRAG_VIGNETTE, BLEND_MODES.ALPHA_BLEND, true), health));
-		vignette.setImportSource(GameGlobalsDefinition.GLOBAL_IMPORT_SOURCES.PLAYER);
+				FRAG_VIGNETTE, BLEND_MODES.ALPHA_BLEND, true),
+				imported("warmth", ValueImportedParameter.IMPORT_TYPES.FLOAT, GunDefinition.EXPORT_NAME_WARMTH)));
+		vignette.setImportSource(GameGlobalsDefinition.GLOBAL_IMPORT_SOURCES.PLAYER_WEAPON);
 
 		// pause and game-over menus
 		ExternalReference<MenuDefinition> pauseMenu = menu("pause_menu", colors, none,

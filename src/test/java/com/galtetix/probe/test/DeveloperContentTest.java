@@ -13,6 +13,7 @@ import com.galtetix.probe.content.res.sfx.SoundImpulseDefinition;
 import com.galtetix.probe.content.res.sfx.SoundIntroOutroDefinition;
 import com.galtetix.probe.content.world.fx.FxSequenceDefinition;
 import com.galtetix.probe.content.world.objects.UnitDefinition;
+import com.galtetix.probe.content.world.objects.weapons.ProjectileDefinition;
 import com.galtetix.probe.editor.registry.GameEditorTypeRegistry;
 import com.galtetix.util.Workspace;
 
@@ -22,7 +23,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** H1-H13: every definition the developer programs read resolves from the shipped res/content. */
+/** H1-H13: every definition the developer programs read resolves from the shipped res/content, with what they use. */
 public class DeveloperContentTest {
 
 	private static final String[] READ = { "objects/weapons/missile/missile.projectiledefinition",
@@ -35,6 +36,14 @@ public class DeveloperContentTest {
 			"units/grunt/grunt.modeldefinition", "test_projectile.projectiledefinition",
 			"test_impulse.soundimpulsedefinition", "test_looping.soundloopingdefinition",
 			"test_io.soundintrooutrodefinition" };
+
+	private static Set<String> locations(ModelDefinition model) {
+		Set<String> locations = new HashSet<String>();
+		for (ModelLocationDefinition l : model.getLocations()) {
+			locations.add(l.getName().toString());
+		}
+		return locations;
+	}
 
 	@Test
 	public void everyReadDefinitionResolves() throws Exception {
@@ -49,11 +58,12 @@ public class DeveloperContentTest {
 			((ExternalReferenceable) read[i]).resolveDependentReferences(workspace, editor.getTypeRegistry(), true);
 		}
 
-		Set<String> locations = new HashSet<String>();
-		for (ModelLocationDefinition l : ((ModelDefinition) read[11]).getLocations()) {
-			locations.add(l.getName().toString());
-		}
-		assertTrue(locations.containsAll(java.util.Arrays.asList("gun", "muzzle", "engine")));
+		assertTrue(locations((ModelDefinition) read[11]).containsAll(java.util.Arrays.asList("gun", "muzzle", "engine", "main_gun")));
+		// GameBootStrap flies the missile and places fui at its engine; GameBootStrap2 pushes the ship
+		ProjectileDefinition missile = (ProjectileDefinition) read[0];
+		assertTrue(locations(missile.getModel().getReference()).contains("engine"));
+		assertTrue(missile.getLifespan() >= 60f);
+		assertTrue(((UnitDefinition) read[2]).getImpulseScale() > 0f);
 		assertEquals("materials/ship_enemy",
 				((ModelDefinition) read[12]).getParts()[0].getMaterial().getBaseFileName().toString());
 

@@ -2,6 +2,7 @@ package com.galtetix.probe.game.view;
 
 import com.galtetix.probe.content.globals.GameGlobalsDefinition;
 import com.galtetix.probe.content.globals.ScreenEffectDefinition;
+import com.galtetix.probe.content.globals.functions.ValueExporter;
 import com.galtetix.probe.game.model.Game;
 import com.galtetix.probe.game.model.world.Camera;
 import com.galtetix.probe.game.view.render.RenderComponent;
@@ -419,7 +420,8 @@ public class GameView
 	protected void renderScreenEffects()
 	{
 		// Each effect of the globals covers the screen with its material, taking its values from
-		// the source it names, in the order they are listed.
+		// the source it names, in the order they are listed. An effect whose source is missing
+		// (the player weapon while the player has no unit or gun) is not drawn.
 		// A level without globals (as the developer programs build them) has no effects.
 		GameGlobalsDefinition globals = game.getCurrentGameGlobalsDefinition();
 		if (globals == null)
@@ -429,8 +431,11 @@ public class GameView
 		ScreenEffectDefinition[] effects = globals.getScreenEffects();
 		for (int i = 0; i < effects.length; i++)
 		{
-			attemptUnsortedRender(new ScreenEffect(effects[i].getStyle().getReference(),
-					effects[i].getImportSource().getSource(game), i));
+			ValueExporter source = effects[i].getImportSource().getSource(game);
+			if (source != null || effects[i].getImportSource() == GameGlobalsDefinition.GLOBAL_IMPORT_SOURCES.NONE)
+			{
+				attemptUnsortedRender(new ScreenEffect(effects[i].getStyle().getReference(), source, i));
+			}
 		}
 		renderSortedElements();
 	}

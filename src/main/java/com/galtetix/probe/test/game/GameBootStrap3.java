@@ -175,6 +175,7 @@ public class GameBootStrap3 {
 		// The same shared request is handled every frame, so particles spawn at every location
 		// named "engine" on each frame.
 		objectInstance.handlePlacementRequest(particle, this);
+		TestEditor.game.getGameView().renderIngame();
 		
 		exitOnGLError("loopCycle");
 	}

@@ -142,6 +142,7 @@ public class GameBootStrap4 {
 		// the game on the next frame's update.
 		TestEditor.game.updateIngame(delta);
 		updateInput(delta);
+		TestEditor.game.getGameView().renderIngame();
 
 		exitOnGLError("loopCycle");
 	}

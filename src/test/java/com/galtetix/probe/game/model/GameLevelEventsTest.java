@@ -25,8 +25,9 @@ public class GameLevelEventsTest {
 			driver.frames(60); // sleep 1 s, then the chain and the float transition over 1 s
 			assertEquals(1f, driver.game.getCurrentLevel().getExportFloat(new IDString("scroll_speed")), 0f);
 
-			// fight until the finale thread wins the level
-			driver.game.getPlayer().keyPressed(Keyboard.KEY_SPACE);
+			// fly out of the enemies' column and hold fire: the grunts stay in the level, so the
+			// finale thread wins it through its wait's timeout
+			driver.hold(Keyboard.KEY_RIGHT, 20);
 			driver.until(GAME_INGAME_MODE_STATES.MAIN_MENU);
 			assertTrue(driver.game.getCurrentLevelDefinition().isMainMenu());
 		} finally {

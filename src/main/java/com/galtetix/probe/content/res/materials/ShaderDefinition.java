@@ -95,7 +95,10 @@ public abstract class ShaderDefinition extends LibraryUploadingDataDefinition im
 				// The trial compile needs a current GL context. An empty file gives NO_DATA and is
 				// still accepted.
 				int i = uploadDataToLibrary();
-				removeDataFromLibrary();
+				if(i > 0){
+					// Only the trial shader is deleted; a failed compile has deleted its own.
+					GL20.glDeleteShader(i);
+				}
 				if(i == LIBRARY_UPLOAD_ERROR){
 					// On a compile failure the previous source is restored, and the compiler log
 					// becomes the exception message.

@@ -1,5 +1,6 @@
 package com.galtetix.probe.content.res.materials;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
 
 /** E9: shaders are imported from res/raw and test-compiled in a GL 3.2 core context. */
 public class ShaderImportTest {
@@ -27,6 +29,7 @@ public class ShaderImportTest {
 		try {
 			VertexShaderDefinition vert = new VertexShaderDefinition();
 			assertTrue(vert.importRawFromFolder(new File(raw, "gui")));
+			assertEquals(GL11.GL_NO_ERROR, GL11.glGetError());
 			assertTrue(vert.getShaderSource().contains("element_bounds"));
 			FragmentShaderDefinition frag = new FragmentShaderDefinition();
 			assertTrue(frag.importRawFromFolder(new File(raw, "gui_colored")));

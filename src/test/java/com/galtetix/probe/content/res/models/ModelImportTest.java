@@ -19,7 +19,7 @@ public class ModelImportTest {
 		assertEquals("materials/ship_player", model.getParts()[0].getMaterial().getBaseFileName().toString());
 		assertEquals(24, model.getParts()[0].getLocalData().getTriangles().length);
 		assertEquals(48, model.getParts()[0].getLocalData().getVertices().length);
-		assertEquals(3, model.getLocations().length);
+		assertEquals(4, model.getLocations().length);
 		assertEquals("muzzle", model.getLocations()[1].getName().toString());
 		assertEquals(1.2f, model.getLocations()[1].getRelativeTransform().origin.y, 1e-6f);
 	}

@@ -47,37 +47,38 @@ public class SleepUntilEvent extends LevelEvent {
     @Override
     public boolean event(final LevelInstance<? extends LevelDefinition> source, final LevelEventThread<? extends LevelEventThreadDefinition> thread, final float timeDelta) {
         // Switching on a null condition throws, so the wake condition must be chosen.
+        boolean conditionMet = true;
         switch (this.condition) {
             case ALL_ENEMIES_GONE:
                 // A single enemy unit is enough to keep the thread waiting. An empty unit list
                 // counts as "all enemies gone".
                 for (UnitInstance<? extends UnitDefinition> unit : source.getUnits()) {
                     if (unit.getAllegiance().equals(UnitDefinition.UNIT_ALLEGIANCES.ENEMY)) {
-                        return false;
+                        conditionMet = false;
                     }
                 }
-                return true;
+                break;
             case ALL_CHAINS_GONE:
-                return source.getChains().trueSize() == 0;
+                conditionMet = source.getChains().trueSize() == 0;
+                break;
             case ALL_ENEMIES_AND_CHAINS_GONE:
                 // Enemies are checked first. Chains are only checked once no enemy unit remains.
                 for (UnitInstance<? extends UnitDefinition> unit : source.getUnits()) {
                     if (unit.getAllegiance().equals(UnitDefinition.UNIT_ALLEGIANCES.ENEMY)) {
-                        return false;
+                        conditionMet = false;
                     }
                 }
-                return source.getChains().trueSize() == 0;
-            default:
-                // A negative timeout, such as the default -1, means no timeout. Otherwise the wait
-                // ends only once slept time is strictly greater, so with a timeout of 5, exactly
-                // 5.0 seconds slept keeps polling.
-                if (this.timeout >= 0 && thread.getSleptTime() > this.timeout) {
-                    return true;
-                }
-                // The thread sleeps for one check interval, and false is returned.
-                thread.sleep(this.checkTime, false);
+                conditionMet = conditionMet && source.getChains().trueSize() == 0;
                 break;
         }
+        // The wait ends when the condition holds. A negative timeout, such as the default -1,
+        // means no timeout. Otherwise the wait also ends once slept time is strictly greater, so
+        // with a timeout of 5, exactly 5.0 seconds slept keeps polling.
+        if (conditionMet || this.timeout >= 0 && thread.getSleptTime() > this.timeout) {
+            return true;
+        }
+        // The thread sleeps for one check interval, and false is returned.
+        thread.sleep(this.checkTime, false);
         return false;
     }
 

@@ -33,6 +33,7 @@ public class DefinitionEditorPanel<ParentType, ValueType extends ContentDefiniti
 	private static final String LABEL_IMPORT_RAW_SELECTOR				= "Select raw data source folder";
 	private static final String MESSAGE_IMPORT_WAITING					= "Importing, please wait...";
 	private static final String MESSAGE_IMPORT_SUCCESS					= "Import successful";
+	private static final String MESSAGE_IMPORT_NOTHING					= "Nothing to import in %s";
 	private static final String LABEL_EXPORTS							= "<h4>Declared export names</h4>";
 	private static final String LABEL_UNIFORMS							= "<h4>Declared glsl uniform names</h4>";
 	
@@ -214,7 +215,10 @@ public class DefinitionEditorPanel<ParentType, ValueType extends ContentDefiniti
 				final RawImportable value = (RawImportable)getValueAccessor().getValue();
 				try
 				{
-					value.importRawFromFolder(importDirectory);
+					if (!value.importRawFromFolder(importDirectory))
+					{
+						throw new IOException(String.format(MESSAGE_IMPORT_NOTHING, importDirectory));
+					}
 					getEditorInterface().getOpenGlView().releaseContext();
 					SwingUtilities.invokeLater
 					(

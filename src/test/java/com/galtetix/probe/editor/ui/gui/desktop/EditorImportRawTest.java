@@ -9,13 +9,14 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E9: the Import Raw button fills a model on a worker thread holding the GL view's context. */
+/** E9: the Import Raw button fills a model on a worker thread holding the GL view's context, or reports a failure. */
 public class EditorImportRawTest {
 
 	@Rule
@@ -29,13 +30,20 @@ public class EditorImportRawTest {
 		ModelDefinition model = (ModelDefinition) gui.getCurrentInstance();
 		gui.getEditor().markInstanceUnsavedChanges(model, false, gui);
 
-		nextFile = new File(System.getProperty("probe.root"), "res/raw/models/player_ship");
 		JButton importRaw = null;
 		for (JButton b : find(gui.frame(model), JButton.class)) {
 			if (b.getText().equals("Import Raw")) {
 				importRaw = b;
 			}
 		}
+		// a folder without a .jms file: the failure goes to the error log
+		nextFile = new File(System.getProperty("probe.root"), "res/raw/physics/grunt");
+		JDialog failed = clickToDialog(importRaw);
+		assertSame(gui.getErrorReporter(), failed);
+		assertTrue(find(failed.getContentPane(), JEditorPane.class).get(0).getText().contains("physics" + File.separator + "grunt"));
+		onEdt(() -> { failed.setVisible(false); return null; });
+
+		nextFile = new File(System.getProperty("probe.root"), "res/raw/models/player_ship");
 		JDialog done = clickToDialog(importRaw);
 		assertEquals("Import Raw", done.getTitle());
 		onEdt(() -> { done.setVisible(false); return null; });
