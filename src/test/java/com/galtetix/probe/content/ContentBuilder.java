@@ -249,6 +249,8 @@ public class ContentBuilder {
 		set(p, "fragmentShader", shader(frag, new FragmentShaderDefinition(), fragSource));
 		set(p, "blendMode", blend);
 		set(p, "disableDepthTest", disableDepthTest);
+		// additive programs draw the particles, whose billboards turn their back face to the camera
+		set(p, "disableBackfaceCulling", blend == BLEND_MODES.ADD);
 		return save("shaders/" + name, p);
 	}
 
@@ -499,12 +501,16 @@ public class ContentBuilder {
 		return set(new ChainFloatParameter(), "defaultValue", value);
 	}
 
-	/** A projectile: a box model (with named locations), a sphere body and a constant forward motion. */
+	/**
+	 * A projectile: a box model (with named locations), a sphere body and a constant forward motion.
+	 * Radius 0 gives no body, so the projectile goes where its transform is set.
+	 */
 	private ProjectileDefinition projectile(String name, String material, float[] box, float radius, float lifespan,
 			float damage, String motion, float speed, String... locations) throws IOException {
 		ProjectileDefinition p = new ProjectileDefinition();
 		set(p, "model", model(name, new String[] { material }, new float[][] { box }, locations));
-		set(p, "physics", physics(name, 0.1f, "shape begin sphere\nquat 0 0 0 1\nradius " + radius + "\nshape end\n"));
+		set(p, "physics", radius > 0 ? physics(name, 0.1f, "shape begin sphere\nquat 0 0 0 1\nradius " + radius + "\nshape end\n")
+				: new ExternalReference<ObjectPhysicsDefinition>(ObjectPhysicsDefinition.class, REGISTRY));
 		set(p, "lifespan", lifespan);
 		set(p, "damageAmount", damage);
 		set(p, "boundingRadius", radius + 0.2f);
@@ -593,10 +599,12 @@ public class ContentBuilder {
 		set(fire, "fxSequenceEvents", new FxSequenceEvent[] { burst });
 		ExternalReference<FxSequenceDefinition> fireEffect = save("weapons/missile_launcher/effects/fire_missile", fire);
 		save("test_sequence", fire);
-		// GameBootStrap flies the missile about with the arrows and places fui at its engine
-		save("objects/weapons/missile/missile", projectile("missile", "materials/projectile",
-				new float[] { -0.15f, -0.4f, -0.15f, 0.15f, 0.4f, 0.15f, 0 }, 0.3f, 600f, 10f, "forward_slow", 1.5f,
-				"engine", "0", "-0.4", "0"));
+		// GameBootStrap flies the missile about with the arrows and places fui at its engine. The
+		// arrows set its transform, so it has no body, and its thrusters take the jumps at once.
+		ProjectileDefinition missile = projectile("missile", "materials/projectile",
+				new float[] { -0.15f, -0.4f, -0.15f, 0.15f, 0.4f, 0.15f, 0 }, 0f, 600f, 10f, "forward_slow", 1.5f,
+				"engine", "0", "-0.4", "0");
+		save("objects/weapons/missile/missile", set(missile, "maximumThrusterAcceleration", 1e9f));
 		save("objects/weapons/missile/fui", projectile);
 		// ProjectileTest steps its projectile eleven seconds without a hit
 		save("test_projectile", set(projectile, "lifespan", 30f));
@@ -632,8 +640,8 @@ public class ContentBuilder {
 				"gun", "0", "0.9", "0", "muzzle", "0", "1.2", "0", "engine", "0", "-0.9", "0", "main_gun", "0", "1.2", "0"));
 		set(player, "physics", physics("player_ship", 1f, "shape begin sphere\nquat 0 0 0 1\nradius 0.9\nshape end\n"
 				+ "shape begin box\nquat 0 0 0 1\norigin 0 -0.3 -0.1\nhalf-extents 1.5 0.3 0.1\nshape end\n"));
-		// GameBootStrap2 moves the ship with mass-scaled impulses
-		set(player, "impulseScale", 0.01f);
+		// GameBootStrap2 pushes the ship with mass-scaled impulses, against its thrusters holding it still
+		set(player, "impulseScale", 0.1f);
 		set(player, "boundingRadius", 1.5f);
 		// dies sitting still under the enemies before the level ends; survives firing from the start
 		set(player, "maximumHealth", 100f);

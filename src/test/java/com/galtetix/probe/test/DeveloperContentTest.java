@@ -6,16 +6,24 @@ import com.galtetix.editor.EditorCore;
 import com.galtetix.editor.externalization.ExternalReferenceable;
 import com.galtetix.editor.ui.ConsoleEditorInterface;
 import com.galtetix.probe.content.res.materials.MaterialDefinition;
+import com.galtetix.probe.content.res.materials.ShaderProgramDefinition;
 import com.galtetix.probe.content.res.materials.parameters.UniformParameter;
 import com.galtetix.probe.content.res.models.ModelDefinition;
 import com.galtetix.probe.content.res.models.ModelLocationDefinition;
 import com.galtetix.probe.content.res.sfx.SoundImpulseDefinition;
 import com.galtetix.probe.content.res.sfx.SoundIntroOutroDefinition;
 import com.galtetix.probe.content.world.fx.FxSequenceDefinition;
+import com.galtetix.probe.content.world.fx.vfx.VfxParticleDefinition;
 import com.galtetix.probe.content.world.objects.UnitDefinition;
 import com.galtetix.probe.content.world.objects.weapons.ProjectileDefinition;
 import com.galtetix.probe.editor.registry.GameEditorTypeRegistry;
 import com.galtetix.util.Workspace;
+
+import com.galtetix.probe.content.world.LevelDefinition;
+import com.galtetix.probe.game.model.Game;
+import com.galtetix.probe.game.model.world.LevelInstance;
+import com.galtetix.probe.game.model.world.objects.weapons.ProjectileInstance;
+import com.bulletphysics.linearmath.Transform;
 
 import java.io.File;
 import java.util.HashSet;
@@ -63,7 +71,28 @@ public class DeveloperContentTest {
 		ProjectileDefinition missile = (ProjectileDefinition) read[0];
 		assertTrue(locations(missile.getModel().getReference()).contains("engine"));
 		assertTrue(missile.getLifespan() >= 60f);
+		// as GameBootStrap's arrows move it: through its root node, between level updates
+		Game game = new Game("Test");
+		LevelInstance<LevelDefinition> level = new LevelInstance<LevelDefinition>();
+		level.setGame(game);
+		LevelDefinition empty = new LevelDefinition();
+		empty.resolveDependentReferences(workspace, editor.getTypeRegistry(), true);
+		level.setDefinition(empty);
+		ProjectileInstance<ProjectileDefinition> flown = new ProjectileInstance<ProjectileDefinition>();
+		flown.setGame(game);
+		flown.setDefinition(missile);
+		flown.placeSelfInLevel(level);
+		Transform t = new Transform();
+		flown.getRootNode().getWorldTransform(t);
+		t.origin.x -= 5f;
+		flown.getRootNode().setWorldTransform(t);
+		level.update(0.1f);
+		flown.getWorldTransform(t);
+		assertEquals(-5f, t.origin.x, 0.01f);
 		assertTrue(((UnitDefinition) read[2]).getImpulseScale() > 0f);
+		// GameBootStrap4 looks at its particles' billboards from behind
+		assertTrue(((ShaderProgramDefinition) ((VfxParticleDefinition) read[5]).getMaterial().getReference().getStyles()[0]
+				.getShaderProgram().getReference()).isDisableBackfaceCulling());
 		assertEquals("materials/ship_enemy",
 				((ModelDefinition) read[12]).getParts()[0].getMaterial().getBaseFileName().toString());
 

@@ -639,9 +639,8 @@ public abstract class ObjectInstance<Def extends ObjectDefinition> extends Place
 		else
 		{
 			ExTransform utilTransform = ObjectPool.get(ExTransform.class).get();
-			// Move manually if there is no physics instance
+			// Move manually if there is no physics instance, on from where the root node is now
 			rootNode.getWorldTransform(utilTransform);
-			utilTransform.set(cachedWorldTransform);
 			utilVector3f.set(motionBehaviorTargetVector);
 			// Without a body the velocity is integrated by hand. A target of (4,0,0) with delta
 			// 0.5 moves the origin by (2,0,0).
