@@ -29,10 +29,10 @@ public abstract class AbstractEditorInterface implements EditorInterface {
 			this.editor = old;
 			try {
 				initEditor();
-				throw e;
 			} catch (EditorChangeRejectionException e2) {
 				throw new IllegalStateException(e2);
 			}
+			throw e;
 		}
 	}
 	
@@ -55,6 +55,9 @@ public abstract class AbstractEditorInterface implements EditorInterface {
 			if(!allowEditingInstanceRemove(ins, name)) {
 				throw new EditorChangeRejectionException(ins, name, false);
 			}
+		}
+		for(Object ins : getEditor().getActiveInstancesLocal()) {
+			String name = getEditor().getFullFileNameOfActiveInstance(ins);
 			editingInstanceRemoved(ins, name);
 		}
 		workspaceUpdated(null);
@@ -80,6 +83,9 @@ public abstract class AbstractEditorInterface implements EditorInterface {
 			if(!allowEditingInstanceAddition(ins, name)) {
 				throw new EditorChangeRejectionException(ins, name, true);
 			}
+		}
+		for(Object ins : getEditor().getActiveInstancesLocal()) {
+			String name = getEditor().getFullFileNameOfActiveInstance(ins);
 			editingInstanceAdded(ins, name);
 		}
 		typeRegistryChanged(getEditor().getTypeRegistry());
