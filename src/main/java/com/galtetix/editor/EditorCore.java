@@ -415,12 +415,12 @@ public class EditorCore implements Runnable {
 			
 			//If the old instance is newly created, then the new one is newly created and the old is now completely normal.
 			if(instanceIsNewlyCreated(oldIns)) {
-				markInstanceNewlyCreated(oldIns, false);
+				newlyCreatedInstances.remove(oldIns);
 				markInstanceNewlyCreated(newIns, true);
 			}
 			//Same idea as above with unsaved changes.
 			if(instanceHasUnsavedChanges(oldIns)) {
-				markInstanceUnsavedChanges(oldIns, false, changeSource);
+				instancesWithUnsavedChanges.remove(oldIns);
 				markInstanceUnsavedChanges(newIns, true, changeSource);
 			}
 			
