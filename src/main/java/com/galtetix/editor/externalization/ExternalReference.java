@@ -232,11 +232,13 @@ public class ExternalReference <RefType extends ExternalReferenceable> implement
 			Map<ExternalReference<? extends ExternalReferenceable>, ExternalReferenceable> alreadyResolvedReferences,
 			boolean recursive) throws ReferenceResolutionException
 	{
+		boolean firstVisit = !alreadyResolvedReferences.containsKey(this);
 		if (!this.isReferenceIsResolved())
 		{
 			if (this.getBaseFileName() == null || this.getBaseFileName().isEmpty() || this.getReferenceType() == null)
 			{
-				this.setReference(null);
+				this.reference = null;
+				this.referenceIsResolved = true;
 			}
 			else
 			{
@@ -263,8 +265,9 @@ public class ExternalReference <RefType extends ExternalReferenceable> implement
 				}
 			}
 		}
-		if (recursive && this.reference != null && this.isReferenceIsResolved())
+		if (recursive && firstVisit && this.reference != null && this.isReferenceIsResolved())
 		{
+			alreadyResolvedReferences.put(this, this.reference);
 			((ExternalReferenceable)this.reference).resolveDependentReferences(workspace, typeRegistry, alreadyResolvedReferences, true);
 		}
 	}
