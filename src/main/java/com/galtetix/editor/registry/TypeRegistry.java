@@ -511,7 +511,7 @@ public class TypeRegistry
 		// topLevelTypes and topLevelTypeFileNames are filled together at registration and neither
 		// is removed here. After this check, get(type) is non-null.
 		verifyRegisteredTopLevelType(type);
-		extension = FilenameUtils.getExtension(extension);
+		extension = FilenameUtils.getExtension("." + extension); // In case a full file name is inserted
 		
 		return topLevelTypeFileNames.get(type).equals(extension);
 	}
@@ -552,7 +552,7 @@ public class TypeRegistry
 	
 	public void verifyRegisteredTopLevelTypeFileExtension(String extension) throws TopLevelTypeException.TopLevelTypeNotRegisteredException, TopLevelTypeException.TopLevelTypeExtensionNotRegisteredException
 	{
-		extension = FilenameUtils.getExtension(extension);		
+		extension = FilenameUtils.getExtension("." + extension); // In case a full file name is inserted
 		if(!isRegisteredTopLevelTypeFileExtension(extension))
 			throw new TopLevelTypeException.TopLevelTypeExtensionNotRegisteredException(extension);
 	}
