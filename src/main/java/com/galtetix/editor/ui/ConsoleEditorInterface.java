@@ -209,11 +209,11 @@ public class ConsoleEditorInterface extends ExtendedEditorInterface
 				Object instance = parseInstanceName(command);
 				success = setCurrentInstance(instance);
 
-			} else if (commandU.startsWith("QUIT")) {
+			} else if (commandU.startsWith("QUIT") && !commandU.equals("QUIT FORCE")) {
 				success = requestCloseEditorAction();
 				quit = true;
 
-			} else if (commandU.equals("FORCE_QUIT")) {
+			} else if (commandU.equals("FORCE_QUIT") || commandU.equals("QUIT FORCE")) {
 				success = closeEditorAction();
 				quit = true;
 
