@@ -251,10 +251,14 @@ public abstract class ExtendedEditorInterface extends AbstractEditorInterface im
 						return false;
 					} else {
 						activeInstances[x] = getEditor().getFullFileNameOfActiveInstance(instance);
-						closeInstanceAction(instance);
+						if (!closeInstanceAction(instance)) {
+							return false;
+						}
 					}
 				} else {
-					closeInstanceAction(instance);
+					if (!closeInstanceAction(instance)) {
+						return false;
+					}
 				}
 			} else {
 				// The name is read while the instance is still active, before the close request.
@@ -698,7 +702,7 @@ public abstract class ExtendedEditorInterface extends AbstractEditorInterface im
 
 	/**
 	 * Removing the current instance is allowed only if some other choice can become current. With
-	 * one active instance, null must be accepted; otherwise a second active instance is tried,
+	 * one active instance, null must be accepted; otherwise the first other active instance is tried,
 	 * then null.
 	 */
 	public boolean allowEditingInstanceRemove(Object instance, String fileName) {
@@ -713,8 +717,11 @@ public abstract class ExtendedEditorInterface extends AbstractEditorInterface im
 				return allowEditingInstanceSetCurrent(null);
 			} else {
 				Iterator<?> iter = getActiveInstancesLocal().iterator();
-				iter.next();
-				if (allowEditingInstanceSetCurrent(iter.next())) {
+				Object next = iter.next();
+				if (next == instance) {
+					next = iter.next();
+				}
+				if (allowEditingInstanceSetCurrent(next)) {
 					return true;
 				} else {
 					if (allowEditingInstanceSetCurrent(null)) {
