@@ -87,14 +87,13 @@ public class ErrorReporterDialog extends JDialog implements EditorErrorReporter 
 
         // Set up scrollpane
         throwableMessagePane = new JTextPane();
-        // The pane is fixed at 640x480, and the scroll pane copies that size, so the dialog packs
-        // to that area.
-        throwableMessagePane.setPreferredSize(new Dimension(640, 480));
+        // The scroll pane is fixed at 640x480, so the dialog packs to that area.
+        Dimension scrollSize = new Dimension(640, 480);
         throwableMessagePane.setEditable(false);
         throwableScroll = new JScrollPane(throwableMessagePane);
         throwableScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         throwableScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        throwableScroll.setPreferredSize(throwableMessagePane.getPreferredSize());
+        throwableScroll.setPreferredSize(scrollSize);
 
         // Set up throwable selector
         selector = new JComboBox();
@@ -245,14 +244,17 @@ public class ErrorReporterDialog extends JDialog implements EditorErrorReporter 
         }
 
         throwables.remove(currentThrowable);
-        printStackTrace.remove(currentThrowable);
+        if (!throwables.contains(currentThrowable)) {
+            printStackTrace.remove(currentThrowable);
+        }
         // Detached for the same reason as in clearThrowables while the selected row is removed.
         selector.removeActionListener(selectorListener);
-        selector.removeItemAt(selector.getSelectedIndex());
+        int index = selector.getSelectedIndex();
+        selector.removeItemAt(index);
         selector.addActionListener(selectorListener);
-        // Out-of-range results are clamped by selectThrowable; for example, -2 becomes -1,
-        // selecting nothing.
-        selectThrowable(selector.getSelectedIndex() - 1, false);
+        // Out-of-range results are clamped by selectThrowable; for example, removing the last
+        // entry selects the new last one, or nothing when the list is empty.
+        selectThrowable(index, false);
     }
 
     protected void selectThrowable(int index, boolean selectorSource) {
