@@ -177,6 +177,7 @@ public class FileChooserDialog extends JFileChooser implements EditorFileChooser
 	}
 
 	private File[] request(boolean allowMultiple, boolean save, boolean fileOrFolder) {
+		setAcceptAllFileFilterUsed(true);
 		resetChoosableFileFilters();
 		return requestInternal(allowMultiple, save, fileOrFolder);
 	}
@@ -218,6 +219,7 @@ public class FileChooserDialog extends JFileChooser implements EditorFileChooser
 
 	private File[] requestWithExtensions(boolean allowMultiple, boolean save, boolean fileOrFolder, String... extensions) {
 
+		setAcceptAllFileFilterUsed(true);
 		resetChoosableFileFilters();
 
 		// Adds one separate filter per extension, so the user picks one extension at a time.
