@@ -215,7 +215,7 @@ public class XFileChooserDialog implements EditorFileChooser, EditorWorkspaceCha
 		if (instance == null)
 			return;
 
-		setCurrentDirectory(editorInterface.getEditor().getWorkspace().relativeNameToFileInWorkspaceDirectory(editorInterface.getEditor().getFullFileNameOfActiveInstance(instance)));
+		setCurrentDirectory(editorInterface.getEditor().getWorkspace().relativeNameToFileInWorkspaceDirectory(editorInterface.getEditor().getFullFileNameOfActiveInstance(instance)).getParentFile());
 	}
 	
 	@Override
