@@ -19,6 +19,7 @@ public class ExternalReferenceTextField extends ValueTextField<ExternalReference
 		super( 32, value );
 		this.editor = editor;
 		this.type = type;
+		setValueInternal( value, false );
 	}
 
 	public ExternalReferenceTextField( EditorCore editor, Class<? extends ContentDefinition> type )
@@ -59,6 +60,8 @@ public class ExternalReferenceTextField extends ValueTextField<ExternalReference
 	@Override
 	protected void validate( ExternalReference value ) throws IllegalArgumentException
 	{
+		if ( editor == null )
+			return;
 		try
 		{
 			// Errors from a missing type or a type lookup only recolor the field through
