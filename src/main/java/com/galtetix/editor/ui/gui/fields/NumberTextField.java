@@ -14,9 +14,11 @@ public abstract class NumberTextField<N extends Number> extends ValueTextField<N
 
 	public NumberTextField( N value, double min, double max )
 	{
-		super( NUMERIC_TEXT_FIELD_LENGTH, value );
+		super( NUMERIC_TEXT_FIELD_LENGTH );
 		this.min = min;
 		this.max = max;
+		// Set once the bounds are known, as the value is checked against them.
+		setValue( value );
 	}
 
 	public NumberTextField( double min, double max )
@@ -28,7 +30,7 @@ public abstract class NumberTextField<N extends Number> extends ValueTextField<N
 	{
 		// -Double.MAX_VALUE is the most negative double. Double.MIN_VALUE would be the smallest
 		// positive one.
-		this( null, -Double.MAX_VALUE, Double.MAX_VALUE );
+		this( value, -Double.MAX_VALUE, Double.MAX_VALUE );
 	}
 
 	public NumberTextField()
