@@ -125,6 +125,7 @@ public class ExternalReferenceEditorPanel<InstanceType> extends ValueTextEditorP
 			label.setText( WARNING_NO_REGISTERED_TOPLEVEL_DEFS );
 			constraints.insets = new Insets( 0, 30, 0, 0 );
 			constraints.gridx = 0;
+			if ( declaredTypes != null )
 			for ( Class<?> c : declaredTypes )
 			{
 				constraints.gridy++;
