@@ -242,11 +242,11 @@ public class ArrayEditorPanel<ParentType,ArrayComponentType> extends ValueEditor
 		// The new array is one longer. For example, length 3 gives len 4, the old elements go in
 		// slots 0 to 2, a new instance goes in slot 3, and index moves to 3.
 		final int len = 
-			Array.getLength(getValueAccessor().getValue()) + 1;
+			getArrayLength() + 1;
 		final Object newArray = 
 			Array.newInstance(arrayComponentType, len);
 		
-		for(int x = 0; x < Array.getLength(getValueAccessor().getValue()); x++)
+		for(int x = 0; x < len - 1; x++)
 		{
 			Array.set(newArray,
 					  x,
@@ -444,7 +444,7 @@ public class ArrayEditorPanel<ParentType,ArrayComponentType> extends ValueEditor
 	public void setEnabled(final boolean enabled)
 	{
 		final boolean wasEnabled = 
-			enabled;
+			isEnabled();
 		
 		super.setEnabled(enabled);
 		
@@ -464,7 +464,9 @@ public class ArrayEditorPanel<ParentType,ArrayComponentType> extends ValueEditor
 		}
 		else if(!wasEnabled)
 		{
+			selector.setEnabled(getArrayLength() > 0);
 			selector.addActionListener(selectionListener);
+			refreshAdditionAbilities();
 		}
 	}
 	
