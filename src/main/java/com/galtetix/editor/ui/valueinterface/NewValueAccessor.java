@@ -92,7 +92,7 @@ public abstract class NewValueAccessor<ValueOwnerType, ValueType> {
 
 		this.editorInterface = editorInterface;
 		// The registry may return null; every later use of valueInterface checks for that.
-		this.valueInterface = editorInterface.getEditor().getTypeRegistry().createNewValueInterface(valueType, editorInterface, allowedTypeSelection);
+		this.valueInterface = editorInterface.getEditor().getTypeRegistry().createNewValueInterface(valueType, editorInterface, this.allowedTypeSelection);
 		// Pass itself in to the value interface so that the ValueInterface can get things from the accessor
 		if (valueInterface != null) {
 			// The back-reference lets the interface read and write through this accessor.
