@@ -8,6 +8,7 @@ import com.galtetix.util.IDString;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectInputValidation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
@@ -93,7 +94,7 @@ public abstract class ContentDefinition extends ExternalReferenceable implements
 							} else if (registry.supportsCreation(o.getClass(),
 									true)) {
 								f.setAccessible(true);
-								f.set(this, registry.createNewInstance(f.getType(), true));
+								f.set(this, registry.createNewInstance(o.getClass(), true));
 							} else {
 								// A value that can be neither duplicated nor created is dropped
 								// rather than shared with the original.
@@ -111,12 +112,16 @@ public abstract class ContentDefinition extends ExternalReferenceable implements
 	}
 
 	/**
-	 * Deserialization does not run this class's constructor, so null fields are filled here, after
-	 * the default read.
+	 * Deserialization does not run this class's constructor, so null fields are filled once the
+	 * whole object, subclass fields included, has been read.
 	 */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
-		this.initializeForEditor(GameEditorTypeRegistry.getInstance());
+		in.registerValidation(new ObjectInputValidation() {
+			public void validateObject() {
+				ContentDefinition.this.initializeForEditor(GameEditorTypeRegistry.getInstance());
+			}
+		}, 0);
 	}
 
 }
