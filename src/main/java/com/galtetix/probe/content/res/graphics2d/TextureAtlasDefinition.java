@@ -191,6 +191,7 @@ public class TextureAtlasDefinition extends LibraryUploadingDataDefinition imple
 		if(image==null) throw new IOException(ERROR_NO_PNG);
 		
 		InputStream in = new FileInputStream(image);
+		try {
 		PNGDecoder decoder = new PNGDecoder(in);
 		int w = decoder.getWidth();
 		int h = decoder.getHeight();
@@ -211,7 +212,9 @@ public class TextureAtlasDefinition extends LibraryUploadingDataDefinition imple
 		textureData = ByteBuffer.allocateDirect(4 * decoder.getWidth() * decoder.getHeight());
 		decoder.decode(textureData, decoder.getWidth() * 4, PNGDecoder.Format.RGBA);
 		textureData.flip();
-		in.close();
+		} finally {
+			in.close();
+		}
 		return true;
 	}
 
