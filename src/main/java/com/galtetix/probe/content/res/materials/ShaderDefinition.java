@@ -67,7 +67,7 @@ public abstract class ShaderDefinition extends LibraryUploadingDataDefinition im
 		
 		GL20.glShaderSource(result, shaderSource);
 		GL20.glCompileShader(result);
-		setLastUploadMessage(GL20.glGetShaderInfoLog(result, GL20.GL_INFO_LOG_LENGTH));
+		setLastUploadMessage(GL20.glGetShaderInfoLog(result, GL20.glGetShaderi(result, GL20.GL_INFO_LOG_LENGTH)));
 		// A failed compile deletes its shader object before returning the error.
 		if(GL20.glGetShaderi(result, GL20.GL_COMPILE_STATUS) == GL11.GL_FALSE){
 			GL20.glDeleteShader(result);
