@@ -135,7 +135,7 @@ public class ShaderProgramDefinition extends LibraryUploadingDataDefinition impl
 		GL20.glBindAttribLocation(program, ModelVertex.VERTEX_ATTRIBUTE_INDEX_TEXTURE, "vertex_texture");
 
 		if (ResUtil.getGlError(this)) {
-			removeDataFromLibrary();
+			GL20.glDeleteProgram(program);
 			return LIBRARY_UPLOAD_ERROR;
 		}
 
@@ -145,7 +145,7 @@ public class ShaderProgramDefinition extends LibraryUploadingDataDefinition impl
 		GL20.glBindAttribLocation(program, ModelVertex.VERTEX_ATTRIBUTE_INDEX_BONE1, "vertex_boneB");
 
 		if (ResUtil.getGlError(this)) {
-			removeDataFromLibrary();
+			GL20.glDeleteProgram(program);
 			return LIBRARY_UPLOAD_ERROR;
 		}
 
@@ -154,7 +154,7 @@ public class ShaderProgramDefinition extends LibraryUploadingDataDefinition impl
 		// On link failure the info log becomes the upload message and the program object is
 		// deleted.
 		if (GL20.glGetProgrami(program, GL20.GL_LINK_STATUS) == GL11.GL_FALSE) {
-			setLastUploadMessage(GL20.glGetProgramInfoLog(program, GL20.GL_INFO_LOG_LENGTH));
+			setLastUploadMessage(GL20.glGetProgramInfoLog(program, GL20.glGetProgrami(program, GL20.GL_INFO_LOG_LENGTH)));
 			GL20.glDeleteProgram(program);
 			return LIBRARY_UPLOAD_ERROR;
 		}
