@@ -41,13 +41,14 @@ public class ShaderProgramParameters extends ContentDefinition {
 	}
 
 	/**
-	 * Uploads each uniform in array order, so the program must already be current. The array is
-	 * not checked for null here, unlike in addRequiredExternalReferencesToList.
+	 * Uploads each uniform in array order, so the program must already be current. A null array
+	 * uploads nothing, as in addRequiredExternalReferencesToList.
 	 */
 	public void apply(ShaderProgramDescriptor program, ValueExporter valueSource) {
 
-		for (int i = 0; i < dynamicUniforms.length; i++)
-			dynamicUniforms[i].uploadUniform(program, valueSource);
+		if (dynamicUniforms != null)
+			for (int i = 0; i < dynamicUniforms.length; i++)
+				dynamicUniforms[i].uploadUniform(program, valueSource);
 
 	}
 
