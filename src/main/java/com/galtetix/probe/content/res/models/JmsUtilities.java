@@ -47,6 +47,7 @@ public class JmsUtilities {
 		
 		int idx = 0;
 		Scanner jms = new Scanner(f);
+		try {
 		int version = jms.nextInt();
 		if (version != JMS_VERSION) {
 			throw new IOException(String.format(ERROR_WRONG_JMS_VERSION, f.getName(), JMS_VERSION, version));
@@ -163,7 +164,6 @@ public class JmsUtilities {
 			parts[i].setMaterial(materials[i]);
 			parts[i].setLocalData(m);
 		}
-		jms.close();
 		
 		// setNodes throws for fewer than 1 or more than 16 nodes, and parts and locations are
 		// already stored by then.
@@ -173,6 +173,9 @@ public class JmsUtilities {
 		dataHolder.setJmsChecksum(modelChecksum);
 		
 		return true;
+		} finally {
+			jms.close();
+		}
 	}
 
 	/**
