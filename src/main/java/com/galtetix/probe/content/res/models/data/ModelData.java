@@ -189,7 +189,7 @@ public class ModelData {
 		try {
 			// Reached only when a model is current and its VAO, VBO and index names are all
 			// positive; otherwise the method returns without drawing.
-			GL11.glDrawElements( currentModelData.getGlElementType(), currentModelData.getIndicesCount(), GL11.GL_UNSIGNED_INT, currentModelData.getIndicesStart() );
+			GL11.glDrawElements( currentModelData.getGlElementType(), currentModelData.getIndicesCount(), GL11.GL_UNSIGNED_INT, currentModelData.getIndicesStart() * 4L );
 		} catch( Exception e ) {
 			throw e;
 		} 
