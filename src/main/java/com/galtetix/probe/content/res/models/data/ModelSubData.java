@@ -76,15 +76,15 @@ public class ModelSubData implements GlModelData {
 	
 	/** Asserts for a valid subset range within a parent model-data set. */
 	public static void assertValidRange( GlModelData parentData, int indexStart, int indexCount ) {
-		// fail if the start or the count exceeds the parent's
+		// fail if the start lies before the parent's or the end exceeds the parent's
 		if( ASSERTIONS_ENABLED_MODEL_SUBDATA &&
 			!assertionsOff &&
 			(indexStart<parentData.getIndicesStart() ||
-			indexCount>parentData.getIndicesCount() ) )
+			(long)indexStart+indexCount>(long)parentData.getIndicesStart()+parentData.getIndicesCount() ) )
 		{
 			// Thrown only when the public flag is true and JVM assertions are enabled for this
-			// class, and only if the start lies before the parent's start or the count exceeds the
-			// parent's count.
+			// class, and only if the start lies before the parent's start or the end exceeds the
+			// parent's end.
 			throw new AssertionError(	
 				String.format( ERROR_BAD_CHILD_INDEX_RANGE, parentData, parentData.getIndicesStart(),
 						parentData.getIndicesCount(), indexStart, indexCount 
