@@ -296,6 +296,13 @@ public class ModelVertex implements Serializable, Cloneable, Comparable<ModelVer
 	}
 
 	/**
+	 * Uses only the exactly compared bone indices, so vertices equal within the tolerance hash alike.
+	 */
+	public int hashCode() {
+		return 31 * bone0 + bone1;
+	}
+
+	/**
 	 * Lexicographic over position, normal, binormal, tangent, texture, bone weight, bone0, bone1;
 	 * binormal is compared before tangent, unlike the buffer layout.
 	 */
@@ -375,9 +382,9 @@ public class ModelVertex implements Serializable, Cloneable, Comparable<ModelVer
 				ModelVertex.TEXTURE_BYTE_OFFSET);
 		GL20.glVertexAttribPointer(ModelVertex.VERTEX_ATTRIBUTE_INDEX_BONEWEIGHT, ModelVertex.BONEWEIGHT_ELEMENT_COUNT, GL11.GL_FLOAT, false, ModelVertex.STRIDE,
 				ModelVertex.BONEWEIGHT_BYTE_OFFSET);
-		GL20.glVertexAttribPointer(ModelVertex.VERTEX_ATTRIBUTE_INDEX_BONE0, ModelVertex.BONE_ELEMENT_COUNT, GL11.GL_FLOAT, false, ModelVertex.STRIDE,
+		GL20.glVertexAttribPointer(ModelVertex.VERTEX_ATTRIBUTE_INDEX_BONE0, ModelVertex.BONE_ELEMENT_COUNT, GL11.GL_INT, false, ModelVertex.STRIDE,
 				ModelVertex.BONE0_BYTE_OFFSET);
-		GL20.glVertexAttribPointer(ModelVertex.VERTEX_ATTRIBUTE_INDEX_BONE1, ModelVertex.BONE_ELEMENT_COUNT, GL11.GL_FLOAT, false, ModelVertex.STRIDE,
+		GL20.glVertexAttribPointer(ModelVertex.VERTEX_ATTRIBUTE_INDEX_BONE1, ModelVertex.BONE_ELEMENT_COUNT, GL11.GL_INT, false, ModelVertex.STRIDE,
 				ModelVertex.BONE1_BYTE_OFFSET);
 	}
 
