@@ -150,6 +150,7 @@ public class ObjectPhysicsDefinition extends InstantiableDefinition implements R
 
 		String line = null;
 		String[] parts = null;
+		try {
 		while ((line = input.readLine()) != null) {
 			parts = line.split(" ");
 			if (parts[0].equalsIgnoreCase("quat")) {
@@ -172,7 +173,9 @@ public class ObjectPhysicsDefinition extends InstantiableDefinition implements R
 						+ "\" ouside shape definition");
 			}
 		}
-		input.close();
+		} finally {
+			input.close();
+		}
 
 		// Replaces any earlier shape list. Transform values not given in the file keep their
 		// previous values.
