@@ -62,6 +62,7 @@ public class SoundImpulseDefinition extends SoundDefinition
         for (int i = 0; i < files.length; ++i)
         {
             WaveData waveFile = getWave(files[i]);
+            if (waveFile == null) { bufferDatas = null; return; }
             bufferDatas[i] = new SerializableSoundBufferData();
             bufferDatas[i].setWaveFormat(waveFile.format);
             bufferDatas[i].setWaveData(waveFile.data);
@@ -76,9 +77,10 @@ public class SoundImpulseDefinition extends SoundDefinition
         File[] files = getWaveFiles(f);
         
         // With no wav file there would be no buffer to play, so the import fails.
-        if (files.length < 1) throw new IOException("No wave files found in directory");
+        if (files == null || files.length < 1) throw new IOException("No wave files found in directory");
         
         importWaves(files);
+        if (bufferDatas == null) throw new IOException("Could not read wave file");
         
         return true;
     }
