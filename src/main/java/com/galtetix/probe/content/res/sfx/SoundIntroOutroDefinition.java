@@ -150,6 +150,7 @@ public class SoundIntroOutroDefinition extends SoundDefinition
         for (File file : files)
         {
             WaveData waveFile = getWave(file);
+            if (waveFile == null) throw new IOException("Could not read wave file");
             if (file.getName().equals(INTRO_FILE_NAME))
             {
                 bufferDatas[0] = new SerializableSoundBufferData();
@@ -178,6 +179,11 @@ public class SoundIntroOutroDefinition extends SoundDefinition
                     // A number too large for an int throws NumberFormatException, which
                     // importRawFromFolder turns into the body naming error.
                     int bodyIndex = Integer.parseInt(m.group(1));
+                    if (bodyIndex < 1 || bodyIndex > files.length - 2 || bufferDatas[bodyIndex] != null)
+                    {
+                        waveFile.dispose();
+                        throw new IOException(ERROR_BODY_FILES);
+                    }
                     bufferDatas[bodyIndex] = new SerializableSoundBufferData();
                     bufferDatas[bodyIndex].setWaveFormat(waveFile.format);
                     bufferDatas[bodyIndex].setWaveData(waveFile.data);
@@ -199,7 +205,7 @@ public class SoundIntroOutroDefinition extends SoundDefinition
         File[] files = getIntroOutroAcceptedWaveFiles(f);
         
         // Fewer than two accepted files cannot hold both intro and outro.
-        if (files.length < 2) throw new IOException(ERROR_NOT_ENOUGH_FILES);
+        if (files == null || files.length < 2) throw new IOException(ERROR_NOT_ENOUGH_FILES);
         
         try
         {
