@@ -434,10 +434,10 @@ public class FxSequenceEventSpawner extends PlacementRequestDefinition<Placeable
 			getColor().getInterpolatedColor(utilColor, colorAmt);
 			float val;
 			
-			// When scaled by attachment, the exported value is the raw attachment scale and
-			// ignores valueLower and valueUpper.
+			// When scaled by attachment, the attachment scale interpolates between valueLower
+			// and valueUpper.
 			if (scaleValueWithAttachment)
-				val = source.getAttachmentScale();
+				val = MiscUtil.lerp(valueLower, valueUpper, source.getAttachmentScale());
 			
 			else
 				val = MiscUtil.lerp(valueLower, valueUpper, MiscUtil.randomRangef(0, 1));
