@@ -317,8 +317,8 @@ public abstract class ObjectDefinition extends PlaceableDefinition {
 	 * Both directions are checked, so swapping the arguments gives the same result.
 	 */
 	public static boolean isCollisionMaskOverlap(ObjectDefinition first, ObjectDefinition second) {
-		if ((first.getObjectCollisionGroup() & second.getObjectCollisionMask()) > 1
-			|| (second.getObjectCollisionGroup() & first.getObjectCollisionMask()) > 1) {
+		if ((first.getObjectCollisionGroup() & second.getObjectCollisionMask()) != 0
+			|| (second.getObjectCollisionGroup() & first.getObjectCollisionMask()) != 0) {
 			return true;
 		} else {
 			return false;
