@@ -122,7 +122,7 @@ public class PlayingFieldMotionBehavior extends StatelessMotionBehaviorDefinitio
 					out.x += -pushbackScale * object.getDefinition().getMaximumThrusterVelocity();
 				}
 				
-				if (yUnder > 0) {
+				if (yUnder > tolerance) {
 					out.y += pushbackScale * object.getDefinition().getMaximumThrusterVelocity();
 				} else if (yOver > tolerance) {
 					out.y += -pushbackScale * object.getDefinition().getMaximumThrusterVelocity();
