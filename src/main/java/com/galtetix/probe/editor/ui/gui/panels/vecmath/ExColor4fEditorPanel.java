@@ -149,7 +149,7 @@ public class ExColor4fEditorPanel<InstanceType> extends VectorEditorPanel<Instan
 		
 		//add the selector label
 		selectorLabel = new JLabel(PREVIEW_SELECTOR_LABEL);
-		add(selectorLabel);
+		add(selectorLabel, constraints);
 		recordDecorator(selectorLabel);
 	}
 
