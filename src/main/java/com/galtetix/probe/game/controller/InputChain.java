@@ -107,7 +107,7 @@ public class InputChain {
 					}
 				}
 			}
-			else
+			else if(Mouse.getEventButton() != -1)
 			{
 				for(Iterator<InputListener> i = chain.iterator(); i.hasNext();)
 				{
