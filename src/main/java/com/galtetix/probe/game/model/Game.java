@@ -71,7 +71,7 @@ public class Game implements Runnable, InputListener, ValueExporter {
 	private LevelDefinition currentLevelDefinition;
 	private LevelInstance<? extends LevelDefinition> currentLevel;
 	private Map<ExternalReference<?>, ExternalReferenceable> currentLevelReferences;
-	private boolean loadCompleted;
+	private volatile boolean loadCompleted;
 	private boolean loadSuccess;
 	private Thread loadThread;
 
