@@ -340,6 +340,9 @@ public class GamePlayer implements InputListener, ValueExporter{
 			i.setDefinition(null);
 		}
 		
+		menus.refreshWorkingList();
+		menus.clear();
+		
 		guiSounds.refreshWorkingSet();
 		for(SoundInstance<? extends SoundDefinition> i : guiSounds.clear())
 		{
