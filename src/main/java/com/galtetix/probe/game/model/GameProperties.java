@@ -51,7 +51,7 @@ public abstract class GameProperties {
 
 	protected String[] stringToFileList(String string) {
 		// String.split drops trailing empty strings, so "a/b;c;" comes back as {"a/b", "c"}.
-		final String[] array = string.split(";");
+		final String[] array = string.isEmpty() ? new String[0] : string.split(";");
 		int idx = 0;
 		for (String val : array) {
 			array[idx] = FilenameUtils.separatorsToUnix(val);
@@ -72,7 +72,7 @@ public abstract class GameProperties {
 		try {
 			fis = new FileInputStream(getPropertiesFileName());
 			sc = new Scanner(fis);
-			while (sc.hasNextLine()) {
+			while (sc.hasNext()) {
 				// Get the name, skip if it's a comment
 				final String name = sc.next();
 				if (name.trim().charAt(0) == COMMENT_CHAR) {
