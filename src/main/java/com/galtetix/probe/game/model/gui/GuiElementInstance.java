@@ -243,7 +243,8 @@ public class GuiElementInstance<Def extends GuiElementDefinition> extends GuiIns
 				scaleSound.setFunctioningAsAttachment(true);
 				// The initial attachment scale is the raw imported value, without the curve or the
 				// flip; updateGui replaces it on the next update while opened.
-				scaleSound.setAttachmentScale(getDefinition().getScaleImportSource().getSource(this).getExportFloat(getDefinition().getScaleImportName()));
+				ValueExporter scaleSource = getDefinition().getScaleImportSource().getSource(this);
+				scaleSound.setAttachmentScale(scaleSource != null ? scaleSource.getExportFloat(getDefinition().getScaleImportName()) : 0.0f);
 				scaleSound.requestPlay();
 			}
 		}
