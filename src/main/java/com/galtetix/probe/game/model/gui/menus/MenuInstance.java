@@ -167,7 +167,7 @@ public class MenuInstance<Def extends MenuDefinition> extends GuiContainerInstan
 		}
 		
 		//Search back past disabled items, stop if we wrap around
-		int newSelectedListIndex = selectedListIndex - 1;
+		int newSelectedListIndex = (selectedListIndex < 0 ? listItems.size() : selectedListIndex) - 1;
 		if(newSelectedListIndex < 0){
 			// Wraps backwards, e.g. with 4 items, index 0 moves to 3.
 			newSelectedListIndex += listItems.size();
