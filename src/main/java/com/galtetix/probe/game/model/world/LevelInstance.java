@@ -243,6 +243,7 @@ public class LevelInstance<Def extends LevelDefinition> extends WorldInstance<De
 		projectiles.refreshWorkingSet();
 		scenery.refreshWorkingSet();
 		units.refreshWorkingSet();
+		chains.refreshWorkingSet();
 		sounds.refreshWorkingSet();
 		particles.refreshWorkingSet();
 		fxsequences.refreshWorkingSet();
@@ -256,6 +257,8 @@ public class LevelInstance<Def extends LevelDefinition> extends WorldInstance<De
 		for (LevelEventThread i : threads.values()) i.setDefinition(null);
 		threads.clear();
 
+		if (music != null)
+			music.requestStopEventually();
 		music = null;
 
 		worldSet.clear();
