@@ -61,7 +61,6 @@ public class Node {
 	public void clearChildren()
 	{
 		firstChild = null;
-		nextSibling = null;
 	}
 
 	public void clearLocations()
