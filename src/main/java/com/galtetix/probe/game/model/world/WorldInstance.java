@@ -39,7 +39,7 @@ public abstract class WorldInstance<Def extends InstantiableDefinition>
         if (loc == null) {
             loc = IDString.EMPTY_ID_STRING;
         }
-        Node.LocationHandle locHandle = getMatchingLocations(request.getLocationName());
+        Node.LocationHandle locHandle = getMatchingLocations(loc);
         // The first handle is always used, even when it is an empty match.
         do {
             Ins i = (Ins) request.getPlacementDefinition().getContentInstance(getGame());
