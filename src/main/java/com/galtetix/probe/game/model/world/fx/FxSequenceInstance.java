@@ -61,6 +61,7 @@ public class FxSequenceInstance<Def extends FxSequenceDefinition> extends Playab
             FxSequenceEvent[] events = getDefinition().getEvents();
             // A sequence without events counts as played on its first playing update.
             if (events.length == 0) {
+                finishedPlaying = true;
                 setHasPlayed(true);
                 return;
             }
@@ -84,6 +85,7 @@ public class FxSequenceInstance<Def extends FxSequenceDefinition> extends Playab
                 // A pending stop finishes the sequence once the current event completes.
                 if (stopping) {
                     finishedPlaying = true;
+                    return;
                 }
 
                 // loop to next event
