@@ -115,12 +115,12 @@ public class SoundIntroOutroInstance<Def extends SoundIntroOutroDefinition> exte
 	@Override
 	protected void internalStopEventually() {
 		playingOut = true;
-		// Drop the pending body piece so the outro follows the current piece directly.
+		// Drop pending body pieces not yet queued on the source so the outro follows as soon as possible.
 		if (bufferIndexQueue.size() > 1) { // See if a body buffer is already queued
-			nextBufferQueued = false;
-			int firstIndex = bufferIndexQueue.getFirst();
-			bufferIndexQueue.clear();
-			bufferIndexQueue.addLast(firstIndex);
+			int keep = nextBufferQueued ? 2 : 1;
+			while (bufferIndexQueue.size() > keep) {
+				bufferIndexQueue.removeLast();
+			}
 		}
 		alShouldPlayNextRender = true;
 		bufferIndexQueue.addLast(getDefinition().getNumBodyBuffers() + 1);
@@ -147,6 +147,8 @@ public class SoundIntroOutroInstance<Def extends SoundIntroOutroDefinition> exte
 				bufferIndexQueue.add(1, nextBodyBufferIndex());
 			} else {
 				bufferIndexQueue.add(0, nextBodyBufferIndex());
+				AL10.alSourceQueueBuffers(alSource, getDefinition().getBufferIndex(bufferIndexQueue.getFirst()));
+				bufferIndexQueue.add(1, nextBodyBufferIndex());
 			}
 			AL10.alSourceQueueBuffers(alSource, getDefinition().getBufferIndex(bufferIndexQueue.get(1)));
 			nextBufferQueued = true;
@@ -158,19 +160,19 @@ public class SoundIntroOutroInstance<Def extends SoundIntroOutroDefinition> exte
 
 		int processed = AL10.alGetSourcei(alSource, AL10.AL_BUFFERS_PROCESSED);
 		if (processed > 0) {
-			AL10.alSourceUnqueueBuffers(alSource);
 			while (processed > 0) {
+				AL10.alSourceUnqueueBuffers(alSource);
 				if (ALERTS_ENABLED_SOUNDS) {
 					Game.messageAlert(ALERT_BUFFER_PROCESSED, this);
 				}
 				bufferIndexQueue.removeFirst();
 				--processed;
 			}
+			nextBufferQueued = false;
 			// A new body piece is appended unless playing out or stopping; resetting the flag lets
 			// the threshold check queue it.
 			if (!playingOut && !isInStoppingState()) {
 				bufferIndexQueue.addLast(nextBodyBufferIndex());
-				nextBufferQueued = false;
 			}
 		}
 
@@ -227,19 +229,23 @@ public class SoundIntroOutroInstance<Def extends SoundIntroOutroDefinition> exte
 	}
 
 	public void fadeOut(float fadeTime) {
+		boolean wasFading = fadingIn || fadingOut;
 		fadingOut = true;
 		fadingIn = false;
 		playingOut = false;
 		// Continues from a fade in progress: fadeTime 2 with 0.5 s faded in gives 1.5 s into the
 		// fade-out, both at gain 0.25.
-		alreadyFadedTime = alreadyFadedTime == -1 ? 0 : fadeTime - alreadyFadedTime;
+		alreadyFadedTime = wasFading ? fadeTime - alreadyFadedTime : 0;
 		this.fadeTime = fadeTime;
-		bufferIndexQueue.addLast(nextBodyBufferIndex());
-		bufferIndexQueue.addLast(nextBodyBufferIndex());
-		AL10.alSourceQueueBuffers(alSource, getDefinition().getBufferIndex(bufferIndexQueue.getFirst()));
+		if (bufferIndexQueue.isEmpty()) {
+			bufferIndexQueue.addLast(nextBodyBufferIndex());
+			bufferIndexQueue.addLast(nextBodyBufferIndex());
+			AL10.alSourceQueueBuffers(alSource, getDefinition().getBufferIndex(bufferIndexQueue.getFirst()));
+		}
 	}
 
 	public void fadeIn(float fadeTime) {
+		boolean wasFading = fadingIn || fadingOut;
 		requestPlay();
 		clearBufferQueue();
 		bufferIndexQueue.addLast(nextBodyBufferIndex());
@@ -248,7 +254,7 @@ public class SoundIntroOutroInstance<Def extends SoundIntroOutroDefinition> exte
 		fadingIn = true;
 		fadingOut = false;
 		playingOut = false;
-		alreadyFadedTime = alreadyFadedTime == -1 ? 0 : fadeTime - alreadyFadedTime;
+		alreadyFadedTime = wasFading ? fadeTime - alreadyFadedTime : 0;
 		this.fadeTime = fadeTime;
 	}
 
@@ -285,7 +291,7 @@ public class SoundIntroOutroInstance<Def extends SoundIntroOutroDefinition> exte
 			return 1;
 		}
 		if (getDefinition().isRandomizeBuffers()) {
-			return 1 + MiscUtil.randomRangei(0, getDefinition().getNumBodyBuffers()); // If numBodyBuffers is zero, result will be one
+			return 1 + MiscUtil.randomRangei(0, Math.max(0, getDefinition().getNumBodyBuffers() - 1)); // If numBodyBuffers is zero, result will be one
 		} else {
 			// Without randomizing, body pieces cycle in order: with 3 body buffers, 0 then 1, 2,
 			// 3, 1, 2.
