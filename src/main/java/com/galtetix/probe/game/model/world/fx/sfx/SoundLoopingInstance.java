@@ -29,7 +29,7 @@ public class SoundLoopingInstance<Def extends SoundLoopingDefinition> extends So
 	@Override
 	public void requestPlayOnce() {
 		super.requestPlayOnce();
-		alreadyFadedTime = 0.0f;
+		alreadyFadedTime = -1f;
 	}
 
 	@Override
