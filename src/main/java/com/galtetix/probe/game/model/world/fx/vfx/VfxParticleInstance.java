@@ -67,7 +67,7 @@ public class VfxParticleInstance<Def extends VfxParticleDefinition> extends Play
 	   renderFacingVelocity.set(0, 1, 0);
 	   
 	   this.flipW = getDefinition().isRandomMirrorH() ? getConstantRandomBoolean(0) : false;
-	   this.flipW = getDefinition().isRandomMirrorW() ? getConstantRandomBoolean(1) : false;
+	   this.flipY = getDefinition().isRandomMirrorW() ? getConstantRandomBoolean(1) : false;
 	   
 	   if (getDefinition().isStartOnRandomFrame()) {
 	      this.spriteIndex = MiscUtil.randomRangef(getDefinition().getLoopStartFrame(), getDefinition().getLoopEndFrame());
@@ -207,7 +207,7 @@ public class VfxParticleInstance<Def extends VfxParticleDefinition> extends Play
             // 1, an angle under about 5.7 degrees is culled.
             billboardY.cross(billboardX, billboardZ);
             billboardY.scale(radius);
-            if (billboardY.lengthSquared() < ACCEPTABLE_NON_ZERO_EPSILON) {
+            if (billboardY.lengthSquared() < ACCEPTABLE_NON_ZERO_EPSILON * radius * radius) {
                return false;
             }
             break;
@@ -217,7 +217,7 @@ public class VfxParticleInstance<Def extends VfxParticleDefinition> extends Play
             billboardY.cross(billboardZ, billboardX);
             billboardX.cross(billboardY, billboardZ);
             billboardX.scale(radius);
-            if (billboardX.lengthSquared() < ACCEPTABLE_NON_ZERO_EPSILON) {
+            if (billboardX.lengthSquared() < ACCEPTABLE_NON_ZERO_EPSILON * radius * radius) {
                return false;
             }
             break;
@@ -226,7 +226,7 @@ public class VfxParticleInstance<Def extends VfxParticleDefinition> extends Play
             billboardX.cross(billboardZ, billboardY);
             billboardY.cross(billboardX, billboardZ);
             billboardY.scale(radius);
-            if (billboardY.lengthSquared() < ACCEPTABLE_NON_ZERO_EPSILON) {
+            if (billboardY.lengthSquared() < ACCEPTABLE_NON_ZERO_EPSILON * radius * radius) {
                return false;
             }
             break;
@@ -442,12 +442,12 @@ public class VfxParticleInstance<Def extends VfxParticleDefinition> extends Play
    private static void assertBillboardOrthornormal() {
       // This runs only when both the flag and JVM assertions are on.
       if (ASSERTIONS_ENABLED_BILLBOARD) {
-         assert Math.abs(billboardX.lengthSquared()) - 1.0f < ACCEPTABLE_NON_ZERO_EPSILON
-               && Math.abs(billboardY.lengthSquared()) - 1.0f < ACCEPTABLE_NON_ZERO_EPSILON
-               && Math.abs(billboardZ.lengthSquared()) - 1.0f < ACCEPTABLE_NON_ZERO_EPSILON
-               && billboardX.dot(billboardY) < ACCEPTABLE_NON_ZERO_EPSILON
-               && billboardX.dot(billboardZ) < ACCEPTABLE_NON_ZERO_EPSILON
-               && billboardY.dot(billboardZ) < ACCEPTABLE_NON_ZERO_EPSILON :
+         assert Math.abs(billboardX.lengthSquared() - 1.0f) < ACCEPTABLE_NON_ZERO_EPSILON
+               && Math.abs(billboardY.lengthSquared() - 1.0f) < ACCEPTABLE_NON_ZERO_EPSILON
+               && Math.abs(billboardZ.lengthSquared() - 1.0f) < ACCEPTABLE_NON_ZERO_EPSILON
+               && Math.abs(billboardX.dot(billboardY)) < ACCEPTABLE_NON_ZERO_EPSILON
+               && Math.abs(billboardX.dot(billboardZ)) < ACCEPTABLE_NON_ZERO_EPSILON
+               && Math.abs(billboardY.dot(billboardZ)) < ACCEPTABLE_NON_ZERO_EPSILON :
             String.format(ERROR_BILLBOARD_BASIS, billboardX, billboardY, billboardZ);
       }
    }
