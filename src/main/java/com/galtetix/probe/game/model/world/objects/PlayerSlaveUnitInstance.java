@@ -195,6 +195,7 @@ public class PlayerSlaveUnitInstance<Def extends PlayerSlaveUnitDefinition>
 		
 		if(equippedGunIndex != -1 &&
 				getGunParameters() != null &&
+				equippedGunIndex < getGunParameters().size() &&
 				getGunParameters().get(equippedGunIndex) != null) {
 			getGunParameters().get(equippedGunIndex).pullTrigger();
 		}
@@ -204,13 +205,14 @@ public class PlayerSlaveUnitInstance<Def extends PlayerSlaveUnitDefinition>
 	public void releaseTrigger() {
 		if(equippedGunIndex != -1 &&
 				getGunParameters() != null &&
+				equippedGunIndex < getGunParameters().size() &&
 				getGunParameters().get(equippedGunIndex) != null) {
 			getGunParameters().get(equippedGunIndex).releaseTrigger();
 		}
 	}
 	
 	public GunInstance<? extends GunDefinition> getEquippedGun() {
-		if(equippedGunIndex == -1)
+		if(equippedGunIndex == -1 || equippedGunIndex >= getGunParameters().size())
 			return null;
 		
 		GunParametersInstance<? extends GunParametersDefinition> param = 
