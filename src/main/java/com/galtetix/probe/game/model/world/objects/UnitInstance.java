@@ -199,7 +199,7 @@ public class UnitInstance<Def extends UnitDefinition> extends ObjectInstance<Def
     {
         super.updateExports(delta);
         setExportFloat(UnitDefinition.EXPORT_NAME_GRAZE_DISSIPATION, MiscUtil.friendlyFraction(grazeDissipation, getDefinition().getGrazeDissipationTime()));
-        setExportFloat(UnitDefinition.EXPORT_NAME_GRAZE_DISTANCE, 1.0f - MiscUtil.friendlyFraction(lastGrazeDistance, getDefinition().getBulletHellCollisionRadius()));
+        setExportFloat(UnitDefinition.EXPORT_NAME_GRAZE_DISTANCE, 1.0f - MiscUtil.friendlyFraction((float) Math.sqrt(lastGrazeDistance), getDefinition().getBulletHellCollisionRadius()));
         // Exported as 1 or -1, not as 1 or 0.
         setExportFloat(UnitDefinition.EXPORT_NAME_BULLETHELL_ENABLED, bulletHellModeEnabled ? 1.0f : -1.0f);
     }
@@ -304,7 +304,7 @@ public class UnitInstance<Def extends UnitDefinition> extends ObjectInstance<Def
 	{
 		// A squared distance, measured to the grazing projectile.
 		float d = getEuclideanDistanceSquared(projectile);
-		if(lastGrazeDistance > d)
+		if(lastGrazeDistance == 0.0f || lastGrazeDistance > d)
 		{
 			//the distance is kept per unit, not per projectile
 			lastGrazeDistance = d;
