@@ -10,8 +10,8 @@ public class TimeredMotionBehavior<Def extends TimeredMotionBehaviorDefinition> 
         MotionBehaviorInstance<Def> {
 
     /**
-     * used is true while the spawned behavior is live. It gates both the one-time start and the
-     * removal.
+     * used is true once the behavior has been spawned. It gates the one-time start; spawned is
+     * non-null while the spawned behavior is live and gates the removal.
      */
     private boolean used = false;
     private MotionBehaviorInstance spawned;
@@ -27,19 +27,24 @@ public class TimeredMotionBehavior<Def extends TimeredMotionBehaviorDefinition> 
             used = true;
         }
 
-        // With removal off, used never resets, so the behavior is spawned only once per
+        // used never resets after removal, so the behavior is spawned only once per
         // attachment.
-        if (used && activeTime >= getDefinition().getEndTime().get(owner)
+        if (spawned != null && activeTime >= getDefinition().getEndTime().get(owner)
                 && getDefinition().isGetsRemoved()) {
             owner.removeMotionBehavior(spawned);
             spawned.setDefinition(null);
-            used = false;
+            spawned = null;
         }
     }
 
     @Override
     public void setOwnerPointers(ObjectInstance<? extends ObjectDefinition> newOwner,
             Vector3f newTargetVelocityPointer) {
+        if (spawned != null) {
+            owner.removeMotionBehavior(spawned);
+            spawned.setDefinition(null);
+            spawned = null;
+        }
         super.setOwnerPointers(newOwner, newTargetVelocityPointer);
         // Reattaching lets the behavior spawn again from time zero.
         used = false;
