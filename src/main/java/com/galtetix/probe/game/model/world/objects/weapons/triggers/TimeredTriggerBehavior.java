@@ -33,6 +33,10 @@ public class TimeredTriggerBehavior<Def extends TimeredTriggerBehaviorDefinition
 	
 	@Override
 	public void setOwnerPointers(GunParametersInstance<? extends GunParametersDefinition> owner) {
+		if (used) {
+			this.owner.removeTriggerBheavior(spawned);
+			spawned = null;
+		}
 		super.setOwnerPointers(owner);
 		// Reassigning an owner clears the flag so the spawn happens again for the new owner.
 		used = false;
