@@ -29,6 +29,8 @@ public class ViewingPoint
 		viewFrom.set(DEFAULT_VIEW_FROM_X, DEFAULT_VIEW_FROM_Y, DEFAULT_VIEW_FROM_Z);
 		viewTo.set(DEFAULT_VIEW_TO_X, DEFAULT_VIEW_TO_Y, DEFAULT_VIEW_TO_Z);
 		viewUp.set(DEFAULT_VIEW_UP_X, DEFAULT_VIEW_UP_Y, DEFAULT_VIEW_UP_Z);
+		viewAtNormalized.sub(viewTo, viewFrom);
+		viewAtNormalized.normalize();
 	}
 	
 	/**
