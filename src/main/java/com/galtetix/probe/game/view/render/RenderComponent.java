@@ -143,6 +143,9 @@ public abstract class RenderComponent {
 
     public boolean isTransparentStage(int renderMode) {
         MaterialStyle style = getMaterial().getStyle(renderMode);
+        if (style == null) {
+            return false;
+        }
         // Any blend mode other than SOLID counts as transparent.
         if (style.getBlendMode() != ShaderProgramDefinition.BLEND_MODES.SOLID) {
             return true;
