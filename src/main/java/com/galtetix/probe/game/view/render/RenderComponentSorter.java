@@ -24,10 +24,11 @@ public class RenderComponentSorter implements Comparator<RenderComponent> {
             return 0;
         }
         //if first is higher than second, it will be rendered later and therefore ontop
-        float diff = first.getSortValue(gameView) - second.getSortValue(gameView);
-        // Sort values within 0.1 count as equal, e.g. 2.05 and 2.1 fall through to the bias
-        // comparison.
-        if (Math.abs(diff) <= BIAS_THRESHOLD) {
+        float diff = (float) (Math.floor(first.getSortValue(gameView) / BIAS_THRESHOLD)
+                - Math.floor(second.getSortValue(gameView) / BIAS_THRESHOLD));
+        // Sort values in the same 0.1-wide band count as equal, e.g. 2.01 and 2.05 fall through
+        // to the bias comparison.
+        if (diff == 0.0f) {
             float biasDiff = first.getSortBias(gameView) - second.getSortBias(gameView);
             if (biasDiff == 0.0f) {
                 int drawDiff = first.getTieBreakOrder() - second.getTieBreakOrder();
