@@ -145,20 +145,26 @@ public class GameBootStrap {
             def2.resolveDependentReferences(TestEditor.workspace, TestEditor.typeRegistry, resolvedReferences, true);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            System.exit(-1);
         } catch (TopLevelTypeException e) {
             e.printStackTrace();
+            System.exit(-1);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            System.exit(-1);
         } catch (NoSuchElementException e) {
             e.printStackTrace();
+            System.exit(-1);
         } catch (IOException e) {
             e.printStackTrace();
+            System.exit(-1);
         } catch (ReferenceResolutionException e) {
             e.printStackTrace();
+            System.exit(-1);
         }
 
-        // Errors above are only printed, so setup continues with whatever definitions were
-        // assigned before the failure.
+        // Errors above are printed and end the process with status -1, so setup only continues
+        // with definitions that were read and resolved.
         level.setGame(TestEditor.game);
         level.setDefinition(l);
         objectInstance.setGame(TestEditor.game);
