@@ -113,6 +113,7 @@ public class GameBootStrap2 {
 
         LevelDefinition l = null;
         ObjectDefinition p = null;
+        boolean loaded = false;
         try {
             // The instance type comes from p.getContentInstance below and is cast to UnitInstance.
             // TEST_OBJECT must therefore yield a UnitInstance, or setup throws ClassCastException.
@@ -125,6 +126,7 @@ public class GameBootStrap2 {
             // must produce one.
             def2 = (ProjectileDefinition) TestEditor.editor.readFileToInstance(TEST_OBJECT2);
             def2.resolveDependentReferences(TestEditor.workspace, TestEditor.typeRegistry, resolvedReferences, true);
+            loaded = true;
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (TopLevelTypeException e) {
@@ -139,8 +141,8 @@ public class GameBootStrap2 {
             e.printStackTrace();
         }
 
-        // Errors above are only printed, so setup continues with whatever definitions were
-        // assigned.
+        // Errors above are printed, then the program exits, as setupOpenGL does on failure.
+        if (!loaded) System.exit(-1);
         level.setGame(TestEditor.game);
         level.setDefinition(l);
         objectInstance = (UnitInstance) p.getContentInstance(TestEditor.game);
