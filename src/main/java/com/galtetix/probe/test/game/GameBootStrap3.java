@@ -124,8 +124,8 @@ public class GameBootStrap3 {
 	}
 	
 	/**
-	 * Read failures are only printed and not rethrown; a definition whose read failed stays null
-	 * when the code below uses it.
+	 * Read failures are printed and the program exits with status -1, so no definition is used
+	 * while null.
 	 */
 	private void setupObject(){
 		level = new LevelInstance();
@@ -146,16 +146,22 @@ public class GameBootStrap3 {
 			particleDefinition.resolveDependentReferences(TestEditor.workspace, TestEditor.typeRegistry, resolvedReferences, true);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (TopLevelTypeException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (NoSuchElementException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (ReferenceResolutionException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		
 		level.setGame(TestEditor.game);
