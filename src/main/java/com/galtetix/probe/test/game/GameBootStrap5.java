@@ -146,8 +146,8 @@ public class GameBootStrap5
 		PlayerSlaveUnitDefinition def = null;
 		ChainDefinition chainDef = null;
 
-		// The loads run in order and every catch only prints the trace, so a failure leaves that
-		// definition and all later ones null and carries on with setup.
+		// The loads run in order and every catch prints the trace and exits, so setup never
+		// carries on with a definition that failed to load or resolve.
 		try
 		{
 			def = (PlayerSlaveUnitDefinition) TestEditor.editor.readFileToInstance(TEST_OBJECT);
@@ -167,26 +167,32 @@ public class GameBootStrap5
 		catch(NullPointerException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(TopLevelTypeException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(ClassNotFoundException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(NoSuchElementException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(ReferenceResolutionException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		Iterator values = resolvedReferences.values().iterator();
 		Object value;
