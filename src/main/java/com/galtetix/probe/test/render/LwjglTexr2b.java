@@ -124,8 +124,8 @@ public class LwjglTexr2b
 	
 	private void setupShaders()
 	{
-		// Failures are only printed and startup continues. materialDefinition is then left null,
-		// or loaded but unresolved, and is passed to the render component that way.
+		// Failures are printed and the program exits with status -1, so a null or unresolved
+		// materialDefinition never reaches the render component.
 		try
 		{
 			materialDefinition = (MaterialDefinition)TestEditor.editor.readFileToInstance(TEST_MAT_MATERIALDEFINITION);
@@ -134,26 +134,32 @@ public class LwjglTexr2b
 		catch(NullPointerException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(TopLevelTypeException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(ClassNotFoundException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(NoSuchElementException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(ReferenceResolutionException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 	}
 	
