@@ -134,26 +134,32 @@ public class LwjglTexr3
 		catch(NullPointerException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(TopLevelTypeException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(ClassNotFoundException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(NoSuchElementException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		catch(ReferenceResolutionException e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 	}
 	
