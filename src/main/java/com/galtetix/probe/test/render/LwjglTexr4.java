@@ -258,10 +258,10 @@ public class LwjglTexr4 {
     	// Pitch stops changing once within CAMERA_ANGLE_LIMIT * delta of ±π/2, near where the view
     	// would line up with the z-up vector and the cross products above would vanish.
     	if (Keyboard.isKeyDown(Keyboard.KEY_UP) && pitch > -Math.PI / 2 + (CAMERA_ANGLE_LIMIT * delta)) {
-    		pitch -= CAMERA_ANGLE_DELTA * delta;
+    		pitch = (float) Math.max(pitch - CAMERA_ANGLE_DELTA * delta, -Math.PI / 2 + (CAMERA_ANGLE_LIMIT * delta));
     	}
     	if (Keyboard.isKeyDown(Keyboard.KEY_DOWN) && pitch < Math.PI / 2 - (CAMERA_ANGLE_LIMIT * delta)) {
-    		pitch += CAMERA_ANGLE_DELTA * delta;
+    		pitch = (float) Math.min(pitch + CAMERA_ANGLE_DELTA * delta, Math.PI / 2 - (CAMERA_ANGLE_LIMIT * delta));
     	}
     	
     	if (Keyboard.isKeyDown(Keyboard.KEY_RIGHT)) {
@@ -284,12 +284,12 @@ public class LwjglTexr4 {
     	// The target sits one unit ahead of the eye, replacing the shifts applied to it above.
     	to.add(from, aux1);
     	
-    	// Field of view changes 1 degree per frame, not per second, and stays within 1 to 180
+    	// Field of view changes 1 degree per frame, not per second, and stays within 1 to 179
     	// because it starts at a whole number.
     	if (Keyboard.isKeyDown(Keyboard.KEY_MINUS) && fov > 1.0f) {
     		fov -= 1.0f;
     	}
-    	if (Keyboard.isKeyDown(Keyboard.KEY_EQUALS) && fov < 180.0f) {
+    	if (Keyboard.isKeyDown(Keyboard.KEY_EQUALS) && fov < 179.0f) {
     		fov += 1.0f;
     	}
     	
