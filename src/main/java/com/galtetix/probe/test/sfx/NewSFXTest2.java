@@ -127,14 +127,26 @@ public class NewSFXTest2 {
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (TopLevelTypeException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (NoSuchElementException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
+		} finally {
+			if (Display.isCreated()) {
+				Display.destroy();
+			}
+			if (AL.isCreated()) {
+				disposeAl();
+			}
 		}
 	}
 	
