@@ -54,8 +54,7 @@ public class NewSFXTest3 {
 			float delta = timestep;
 			
 			try {
-				// Runs until interrupted; only then are the impulse definition and OpenAL
-				// released.
+				// Runs until interrupted; only then is the impulse definition released.
 				while (true) {
 					Thread.sleep(sleep);
 					ioInstance.update(delta);
@@ -95,18 +94,25 @@ public class NewSFXTest3 {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				impulseDef.destroy();
-				disposeAl();
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (TopLevelTypeException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (NoSuchElementException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
+		} finally {
+			Display.destroy();
+			disposeAl();
 		}
 	}
 	
