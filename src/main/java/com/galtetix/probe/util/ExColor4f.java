@@ -91,10 +91,17 @@ public class ExColor4f extends Vector4f
 			
 			if (longPathHue)
 			{
-				// Moving h2 down a full turn forces the long way round. For example, 10 and 50
-				// become 10 and -310; at u = 0.5 this gives -150, which is brought back to 210
-				// below.
-				h2.x -= 360.0f;
+				// Moving the larger hue down a full turn forces the long way round. For example,
+				// 10 and 50 become 10 and -310; at u = 0.5 this gives -150, which is brought back
+				// to 210 below.
+				if (h1.x > h2.x)
+				{
+					h1.x -= 360.0f;
+				}
+				else
+				{
+					h2.x -= 360.0f;
+				}
 				
 				interpolate(h1, h2, u);
 				
@@ -158,7 +165,7 @@ public class ExColor4f extends Vector4f
         
         v = max;               // v
         float delta = max - min;
-        if( max != 0 ) {
+        if( max != 0 && delta != 0 ) {
         	s = delta / max;       // s
             if( r == max ) {
                     // between yellow & magenta
@@ -178,7 +185,7 @@ public class ExColor4f extends Vector4f
         } else {
                 // s = 0, h is undefined
         	s = 0.0f;
-        	// Black has no defined hue, so -1 is stored; saturation 0 makes hsvToRgb ignore it.
+        	// Black and greys have no defined hue, so -1 is stored; saturation 0 makes hsvToRgb ignore it.
         	h = -1.f;
         }
 
