@@ -263,6 +263,7 @@ public class GeomUtil
 			}
 		}
 				
+		outputX.normalize();
 		outputZ.cross(outputX, outputY);
 	}
 	
@@ -304,6 +305,7 @@ public class GeomUtil
 			}
 		}
 				
+		outputX.normalize();
 		outputY.cross(outputZ, outputX);
 	}	
 
@@ -389,6 +391,10 @@ public class GeomUtil
 		
 		a = ( (AxisAngle4f) ObjectPool.get(AxisAngle4f.class).get());
 		a.set(q);
+		if (a.angle > Math.PI)
+		{
+			a.angle -= (float) (2 * Math.PI);
+		}
 		if (a.angle  > angle)
 		{
 			a.angle = angle;
