@@ -81,7 +81,7 @@ public class MiscUtil
 	
 	public static float smerpscale(float u)
 	{
-		return (0.5f * (float) (1.0 - Math.sin((u % 1.0f) * Math.PI)));
+		return (0.5f * (float) (1.0 - Math.cos((u % 1.0f) * Math.PI)));
 	}
 		
 	public static float smerp(float f1, float f2, float u)
