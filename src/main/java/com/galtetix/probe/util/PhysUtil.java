@@ -62,7 +62,7 @@ public class PhysUtil {
 		//drive position solution 
 		if (currentVelocity>=0) { 
 			//case 1 -- What is the distance we can traverse to zero velocity.
-			float decelerationDistance = (float)Math.sqrt((currentVelocity*currentVelocity)/(2*(maxAccel+localAccel)));
+			float decelerationDistance = (currentVelocity*currentVelocity)/(2*(maxAccel+localAccel));
 			if (decelerationDistance >= scalarPosition) { //IF we would not stop before the target
 				currentVelocity=Math.max(0,currentVelocity-maxAccel*discreteTimeWindow); //decelerate immediately
 			} else { //we can decelerate to zero
