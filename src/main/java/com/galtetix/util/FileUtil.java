@@ -116,7 +116,7 @@ public class FileUtil {
 			// the loop with no match.
 			while (requested!=null) {
 				if (requested.equals(inDirectory)) {
-					String dirPath = requested.getAbsolutePath();
+					String dirPath = FilenameUtils.separatorsToUnix(requested.getAbsolutePath());
 					// The +1 skips the separator after the directory: inDirectory /a and requested
 					// /a/b/c give "b/c".
 					return dirPath.equals(requestedPath) ? "" : requestedPath.substring(dirPath.length()+1);	
