@@ -86,6 +86,7 @@ public class SoundLoopingDefinition extends SoundDefinition
     public void importWave(File f)
     {
         WaveData waveFile = getWave(f);
+        if (waveFile == null) { bufferData = null; return; }
         bufferData = new SerializableSoundBufferData();
         bufferData.setWaveFormat(waveFile.format);
         bufferData.setWaveData(waveFile.data);
@@ -98,11 +99,12 @@ public class SoundLoopingDefinition extends SoundDefinition
     {
         File[] files = getWaveFiles(f);
         
-        if (files.length < 1) throw new IOException("No wave files found in directory");
+        if (files == null || files.length < 1) throw new IOException("No wave files found in directory");
         
         // Only the first wav file is used, and because listFiles has no fixed order, the file
         // picked from a folder with several depends on the file system.
         importWave(files[0]);
+        if (bufferData == null) throw new IOException("Could not read wave file");
         
         return true;
     }
