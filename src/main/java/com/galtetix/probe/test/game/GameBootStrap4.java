@@ -112,16 +112,22 @@ public class GameBootStrap4 {
 			
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (TopLevelTypeException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (NoSuchElementException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (ReferenceResolutionException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		
 		level.setGame(TestEditor.game);

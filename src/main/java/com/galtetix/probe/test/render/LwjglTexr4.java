@@ -125,23 +125,29 @@ public class LwjglTexr4 {
     }
     
     private void setupQuad() {        
-        // A load or resolve failure is only printed and construction carries on; if the read
-        // itself fails, modelDefinition stays null.
+        // A load or resolve failure is printed and the program exits with status -1, so
+        // modelDefinition is never used while null.
         try {
 			modelDefinition = (ModelDefinition) TestEditor.editor.readFileToInstance(TEST_MODEL);
 			modelDefinition.resolveDependentReferences(TestEditor.editor.getWorkspace(), TestEditor.editor.getTypeRegistry(), resolvedReferences, true);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (TopLevelTypeException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (NoSuchElementException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (ReferenceResolutionException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		}
     }
     
