@@ -23,6 +23,9 @@ public class GameMenusTest {
 		GameDriver driver = new GameDriver();
 		try {
 			driver.until(GAME_INGAME_MODE_STATES.MAIN_MENU);
+			// Left with nothing selected starts from the last item, as Right starts from the first.
+			driver.press(Keyboard.KEY_LEFT);
+			assertEquals(2, GameStartTest.menus(driver).iterator().next().getSelectedListIndex());
 			driver.press(Keyboard.KEY_RIGHT, Keyboard.KEY_RIGHT, Keyboard.KEY_RETURN);
 			MenuInstance<?> options = GameStartTest.menus(driver).iterator().next();
 			assertEquals("gui/menus/options_menu", options.getDefinition().getName().toString());

@@ -12,6 +12,8 @@ import com.galtetix.probe.game.model.gui.menus.MenuInstance;
 import com.galtetix.util.ModifiableWorkingList;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
@@ -26,6 +28,8 @@ public class GameSettingsTest {
 		settings.load();
 		settings.decreaseSfxVolume();
 		settings.save();
+		// A blank last line, as a hand edit may leave, is skipped.
+		Files.write(new File("settings.ini").toPath(), " \n".getBytes(), StandardOpenOption.APPEND);
 		GameSettings read = new Game("Probe").getGameSettings();
 		read.load();
 		assertEquals(0.9f, read.getSfxVolume(), 0.001f);

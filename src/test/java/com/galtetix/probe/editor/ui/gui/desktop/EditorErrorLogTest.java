@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -27,6 +28,18 @@ public class EditorErrorLogTest {
 		assertSame(gui.getErrorReporter(), log);
 		assertEquals(1, find(log.getContentPane(), JComboBox.class).get(0).getItemCount());
 		assertTrue(find(log.getContentPane(), JEditorPane.class).get(0).getText().contains("missing.leveldefinition"));
+		onEdt(() -> { log.setVisible(false); return null; });
+		// A second error is listed first; dismissing it shows the earlier one again.
+		nextFile = new File(folder.getRoot(), "other.leveldefinition");
+		clickToDialog(gui.getMenuBar().getOpenFileItem());
+		JEditorPane trace = find(log.getContentPane(), JEditorPane.class).get(0);
+		assertTrue(trace.getText().contains("other.leveldefinition"));
+		for (JButton button : find(log.getContentPane(), JButton.class)) {
+			if (button.getText().equals("Dismiss current")) {
+				click(button);
+			}
+		}
+		assertTrue(trace.getText(), trace.getText().contains("missing.leveldefinition"));
 		onEdt(() -> { log.setVisible(false); return null; });
 
 		JDialog about = clickToDialog(gui.getMenuBar().getAboutItem());
