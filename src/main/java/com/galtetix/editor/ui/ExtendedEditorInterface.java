@@ -230,13 +230,13 @@ public abstract class ExtendedEditorInterface extends AbstractEditorInterface im
 	public boolean requestCloseEditorAction() {
 		// The name slot is advanced even when nothing is stored in it. An unsaved new instance
 		// closed without saving leaves null in its slot, and writeIniFileInstances skips it.
-		Set<Object> activeInstancesCopy = getActiveInstancesLocal();
+		Set<Object> liveActiveInstances = getActiveInstancesLocal();
 		
-		String[] activeInstances = new String[activeInstancesCopy.size()];
+		String[] activeInstances = new String[liveActiveInstances.size()];
 		int x = 0;
 		
-		while (!activeInstancesCopy.isEmpty()) { 
-			Object instance = activeInstancesCopy.iterator().next();
+		while (!liveActiveInstances.isEmpty()) { 
+			Object instance = liveActiveInstances.iterator().next();
 			
 			// A newly created instance has no file yet, so its name is recorded only after a
 			// successful save.
