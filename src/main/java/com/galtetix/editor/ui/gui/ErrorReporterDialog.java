@@ -118,7 +118,7 @@ public class ErrorReporterDialog extends JDialog implements EditorErrorReporter 
 
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                clearCurrentCurrentThrowabe();
+                clearCurrentThrowable();
             }
 
         };
@@ -238,7 +238,7 @@ public class ErrorReporterDialog extends JDialog implements EditorErrorReporter 
         selectThrowable(-1, false);
     }
 
-    private void clearCurrentCurrentThrowabe() {
+    private void clearCurrentThrowable() {
         if (currentThrowable == null) {
             return;
         }
