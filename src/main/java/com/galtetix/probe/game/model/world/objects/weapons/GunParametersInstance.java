@@ -140,7 +140,7 @@ public class GunParametersInstance<Def extends GunParametersDefinition> extends 
         return m;
     }
 
-    public void removeTriggerBheavior(
+    public void removeTriggerBehavior(
             TriggerBehavior<? extends TriggerBehaviorDefinition> behavior) {
         if (behavior != null) {
             triggerBehaviors.remove(behavior);

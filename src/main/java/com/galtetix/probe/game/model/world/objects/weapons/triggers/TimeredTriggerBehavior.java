@@ -26,7 +26,7 @@ public class TimeredTriggerBehavior<Def extends TimeredTriggerBehaviorDefinition
 			used = true;
 		} 
 		if (used && activeTime >= getDefinition().getEndTime()) {
-			owner.removeTriggerBheavior(spawned);
+			owner.removeTriggerBehavior(spawned);
 			used = false;
 		} 
 	}
@@ -34,7 +34,7 @@ public class TimeredTriggerBehavior<Def extends TimeredTriggerBehaviorDefinition
 	@Override
 	public void setOwnerPointers(GunParametersInstance<? extends GunParametersDefinition> owner) {
 		if (used) {
-			this.owner.removeTriggerBheavior(spawned);
+			this.owner.removeTriggerBehavior(spawned);
 			spawned = null;
 		}
 		super.setOwnerPointers(owner);
