@@ -40,7 +40,7 @@ public class ShoeboxUtil {
 	 * Returns one region per sprite, in document order, in texture space (pixels divided by the
 	 * image's width and height). The texture data is not read.
 	 */
-	public static Rectangle4f[] creatSpriteRegions(File xml, ByteBuffer textureData, int width, int height) throws IOException {
+	public static Rectangle4f[] createSpriteRegions(File xml, ByteBuffer textureData, int width, int height) throws IOException {
 		NodeList sprites = readRoot(xml).getElementsByTagName(ELEMENT_SPRITE);
 		Rectangle4f[] regions = new Rectangle4f[sprites.getLength()];
 		for (int i = 0; i < regions.length; i++) {

@@ -197,7 +197,7 @@ public class TextureAtlasDefinition extends LibraryUploadingDataDefinition imple
 		int h = decoder.getHeight();
 
 		if(xml!=null){
-			regions = ShoeboxUtil.creatSpriteRegions(xml, textureData, w, h);
+			regions = ShoeboxUtil.createSpriteRegions(xml, textureData, w, h);
 		}else{
 			// Without an xml there is a single default region, so the regions check in
 			// uploadDataToLibrary still passes.

@@ -25,7 +25,7 @@ public class ShoeboxUtilTest {
 				+ "</TextureAtlas>").getBytes("UTF-8"));
 
 		assertEquals("sheet.png", ShoeboxUtil.readTextureUsed(xml));
-		Rectangle4f[] regions = ShoeboxUtil.creatSpriteRegions(xml, null, 64, 64);
+		Rectangle4f[] regions = ShoeboxUtil.createSpriteRegions(xml, null, 64, 64);
 		assertEquals(2, regions.length);
 		assertEquals(new Rectangle4f(0f, 0f, 0.5f, 0.25f), regions[0]);
 		assertEquals(new Rectangle4f(0.5f, 0.25f, 0.5f, 0.75f), regions[1]);
