@@ -22,7 +22,7 @@ public class GeomUtil
 	public static final Vector3f Y_VECTOR = new Vector3f( 0, 1, 0 );
 	public static final Vector3f X_VECTOR = new Vector3f( 1, 0, 0 );
 	
-	public static final Quat4f IDENITY_QUAT = new Quat4f(0,0,0,1);
+	public static final Quat4f IDENTITY_QUAT = new Quat4f(0,0,0,1);
 
     public static float euclideanDistanceSquared( Vector3f v1, Vector3f v2 )
 	{
@@ -416,7 +416,7 @@ public class GeomUtil
 	{
 		Quat4f rot = (Quat4f) ObjectPool.get( Quat4f.class ).get();
 		QuaternionUtil.shortestArcQuat( from, to, rot );
-		rot.interpolate( IDENITY_QUAT, rot, amt );
+		rot.interpolate( IDENTITY_QUAT, rot, amt );
 		QuaternionUtil.quatRotate(rot, from, dest);	
 		ObjectPool.get( Quat4f.class ).release( rot );
 	}
