@@ -7,6 +7,7 @@ import com.galtetix.probe.util.MiscUtil;
 import java.util.LinkedList;
 
 import org.lwjgl.openal.AL10;
+import org.lwjgl.openal.AL11;
 
 /**
  * An instance of a sound with an intro buffer, body buffers and an outro buffer. Buffers are queued on the source one
@@ -277,7 +278,7 @@ public class SoundIntroOutroInstance<Def extends SoundIntroOutroDefinition> exte
 		if (bufferIndexQueue.isEmpty()) {
 			return -1;
 		}
-		float playPosition = AL10.alGetSourcef(source, 4132); // AL_SEC_OFFSET
+		float playPosition = AL10.alGetSourcef(source, AL11.AL_SEC_OFFSET);
 		float length = getBufferLength(getDefinition().getBufferIndex(bufferIndexQueue.getFirst()));
 		if (length <= 0) {
 			return -1;
