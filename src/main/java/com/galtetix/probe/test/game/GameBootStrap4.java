@@ -217,18 +217,18 @@ public class GameBootStrap4 {
 		
 		if( Keyboard.isKeyDown(Keyboard.KEY_UP)){
 			// Turning runs at 1 rad/s; pitch is kept CAMERA_ANGLE_LIMIT short of straight up or down, yaw is not wrapped.
-			pitch += 1.0f * delta;
+			pitch += CAMERA_ANGLE_DELTA * delta;
 		}
 		if( Keyboard.isKeyDown(Keyboard.KEY_DOWN)){
-			pitch -= 1.0f * delta;
+			pitch -= CAMERA_ANGLE_DELTA * delta;
 		}
 		float pitchLimit = (float)(Math.PI / 2) - CAMERA_ANGLE_LIMIT;
 		pitch = Math.max(-pitchLimit, Math.min(pitchLimit, pitch));
 		if( Keyboard.isKeyDown(Keyboard.KEY_RIGHT) ){
-			yaw += 1.0f * delta;
+			yaw += CAMERA_ANGLE_DELTA * delta;
 		}
 		if( Keyboard.isKeyDown(Keyboard.KEY_LEFT) ){
-			yaw -= 1.0f * delta;
+			yaw -= CAMERA_ANGLE_DELTA * delta;
 		}
 		
 		float viewx = (float)Math.cos(yaw);
