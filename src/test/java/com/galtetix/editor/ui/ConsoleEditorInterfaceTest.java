@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E12: a scripted console session, built the way TestEditor builds the console editor. */
+/** A scripted console session, built the way TestEditor builds the console editor. */
 public class ConsoleEditorInterfaceTest {
 
 	@Rule

@@ -9,7 +9,7 @@ import com.galtetix.util.IDString;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** G5: the enemy's trigger behaviour fires; the player's projectiles damage and destroy it. */
+/** The enemy's trigger behaviour fires; the player's projectiles damage and destroy it. */
 public class GameCombatTest {
 
 	@Test

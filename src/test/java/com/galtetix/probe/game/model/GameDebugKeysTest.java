@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** G9: F12 enables debug mode; then F1, F5 and F6-F8 change the debug state. */
+/** F12 enables debug mode; then F1, F5 and F6-F8 change the debug state. */
 public class GameDebugKeysTest {
 
 	@Test

@@ -9,7 +9,7 @@ import com.galtetix.util.IDString;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** G4: the shipped level's event threads spawn, notify, transition and win back to the menu. */
+/** The shipped level's event threads spawn, notify, transition and win back to the menu. */
 public class GameLevelEventsTest {
 
 	@Test

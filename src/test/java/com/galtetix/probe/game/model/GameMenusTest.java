@@ -15,7 +15,7 @@ import java.io.File;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** G2: main menu items and the options child menu. */
+/** Main menu items and the options child menu. */
 public class GameMenusTest {
 
 	@Test

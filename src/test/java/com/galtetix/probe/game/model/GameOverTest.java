@@ -7,7 +7,7 @@ import com.galtetix.probe.game.model.Game.GAME_INGAME_MODE_STATES;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** G5: a player who sits still under the enemies dies; the game-over menu's item quits to the menu. */
+/** A player who sits still under the enemies dies; the game-over menu's item quits to the menu. */
 public class GameOverTest {
 
 	@Test

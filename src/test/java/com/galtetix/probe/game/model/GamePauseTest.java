@@ -8,7 +8,7 @@ import com.galtetix.util.IDString;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** G6: Esc opens the pause menu and freezes the level; its resume item closes it. */
+/** Esc opens the pause menu and freezes the level; its resume item closes it. */
 public class GamePauseTest {
 
 	private static float leaderY(GameDriver driver) {

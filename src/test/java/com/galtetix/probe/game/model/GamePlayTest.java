@@ -9,7 +9,7 @@ import javax.vecmath.Vector3f;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** G3: the player unit moves on input and Space places projectiles. */
+/** The player unit moves on input and Space places projectiles. */
 public class GamePlayTest {
 
 	static Vector3f position(GameDriver driver) {

@@ -15,7 +15,7 @@ import java.io.File;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** G10: QUIT_GAME ends the main loop and saves the settings. */
+/** QUIT_GAME ends the main loop and saves the settings. */
 public class GameQuitTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 
-/** G7: the globals' screen effect (a red vignette) is drawn over the world with its gun's warmth. */
+/** The globals' screen effect (a red vignette) is drawn over the world with its gun's warmth. */
 public class GameScreenEffectTest {
 
 	private static ByteBuffer corner(GameDriver driver) {

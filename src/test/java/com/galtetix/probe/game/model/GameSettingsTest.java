@@ -18,7 +18,7 @@ import java.nio.file.StandardOpenOption;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** G8: settings.ini written by the game is read back. */
+/** Settings.ini written by the game is read back. */
 public class GameSettingsTest {
 
 	@Test

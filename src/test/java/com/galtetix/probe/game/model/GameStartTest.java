@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.lwjgl.input.Keyboard;
 
-/** G1: the startup level loads from the shipped content. */
+/** The startup level loads from the shipped content. */
 public class GameStartTest {
 
 	@Rule

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E9: a texture atlas takes the image its ShoeBox xml names and one region per sprite. */
+/** A texture atlas takes the image its ShoeBox xml names and one region per sprite. */
 public class TextureAtlasImportTest {
 
 	@Rule

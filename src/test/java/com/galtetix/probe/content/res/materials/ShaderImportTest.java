@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 
-/** E9: shaders are imported from res/raw and test-compiled in a GL 3.2 core context. */
+/** Shaders are imported from res/raw and test-compiled in a GL 3.2 core context. */
 public class ShaderImportTest {
 
 	@Rule

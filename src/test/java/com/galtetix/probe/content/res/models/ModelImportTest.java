@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** E9: a .jms model gives nodes, one part per material with a material reference, locations. */
+/** A .jms model gives nodes, one part per material with a material reference, locations. */
 public class ModelImportTest {
 
 	@Test

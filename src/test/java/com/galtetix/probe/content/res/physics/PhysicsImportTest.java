@@ -11,7 +11,7 @@ import javax.vecmath.Vector3f;
 
 import org.junit.Test;
 
-/** E9: an .oppa file gives the body's shapes, with their rotation. */
+/** An .oppa file gives the body's shapes, with their rotation. */
 public class PhysicsImportTest {
 
 	@Test

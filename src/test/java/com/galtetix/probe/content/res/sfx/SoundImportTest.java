@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.lwjgl.openal.AL;
 
-/** E9: impulse, looping and intro/body/outro sounds are read from .wav files and upload to OpenAL. */
+/** Impulse, looping and intro/body/outro sounds are read from .wav files and upload to OpenAL. */
 public class SoundImportTest {
 
 	@Rule

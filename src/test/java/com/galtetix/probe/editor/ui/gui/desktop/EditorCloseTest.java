@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E6: closing a definition with unsaved changes asks first; cancel keeps it open. */
+/** Closing a definition with unsaved changes asks first; cancel keeps it open. */
 public class EditorCloseTest {
 
 	@Rule

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E8: a failed open reaches the error log; Help > About shows the about text. */
+/** A failed open reaches the error log; Help > About shows the about text. */
 public class EditorErrorLogTest {
 
 	@Rule

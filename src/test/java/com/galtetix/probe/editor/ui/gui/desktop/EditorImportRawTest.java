@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E9: the Import Raw button fills a model on a worker thread holding the GL view's context, or reports a failure. */
+/** The Import Raw button fills a model on a worker thread holding the GL view's context, or reports a failure. */
 public class EditorImportRawTest {
 
 	@Rule

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E7: Internalize current embeds every reference of the shipped main-menu level and saves it. */
+/** Internalize current embeds every reference of the shipped main-menu level and saves it. */
 public class EditorInternalizeTest {
 
 	@Rule

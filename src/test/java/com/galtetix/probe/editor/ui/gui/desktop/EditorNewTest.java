@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E2: File > New opens the new definition in a frame with a panel for its fields. */
+/** File > New opens the new definition in a frame with a panel for its fields. */
 public class EditorNewTest {
 
 	@Rule

@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** E3: the number, enum, array, external reference, vector and colour panels write their fields. */
+/** The number, enum, array, external reference, vector and colour panels write their fields. */
 public class EditorPanelsTest {
 
 	@Rule
