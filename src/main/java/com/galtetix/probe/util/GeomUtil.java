@@ -389,7 +389,7 @@ public class GeomUtil
 	{
 		AxisAngle4f a;
 		
-		a = ( (AxisAngle4f) ObjectPool.get(AxisAngle4f.class).get());
+		a = ObjectPool.get(AxisAngle4f.class).get();
 		a.set(q);
 		if (a.angle > Math.PI)
 		{
@@ -414,7 +414,7 @@ public class GeomUtil
 	 */
 	public static void interpolateCircular(Vector3f from, Vector3f to, Vector3f dest, float amt)
 	{
-		Quat4f rot = (Quat4f) ObjectPool.get( Quat4f.class ).get();
+		Quat4f rot = ObjectPool.get( Quat4f.class ).get();
 		QuaternionUtil.shortestArcQuat( from, to, rot );
 		rot.interpolate( IDENTITY_QUAT, rot, amt );
 		QuaternionUtil.quatRotate(rot, from, dest);	

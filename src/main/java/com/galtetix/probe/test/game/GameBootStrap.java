@@ -211,7 +211,7 @@ public class GameBootStrap {
     private void updateInput(float delta) {
         // Takes a transform from the pool and fills it with the root node's current world
         // transform. Only its origin is changed below.
-        ExTransform transform = (ExTransform) ObjectPool.get(ExTransform.class).get();
+        ExTransform transform = ObjectPool.get(ExTransform.class).get();
         objectInstance.getRootNode().getWorldTransform(transform);
         if (Keyboard.isKeyDown(Keyboard.KEY_UP)) {
             // MOVEMENT_SCALE is units per second: at delta 0.016 the step is 1.6.

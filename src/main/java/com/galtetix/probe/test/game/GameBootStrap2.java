@@ -170,7 +170,7 @@ public class GameBootStrap2 {
     private boolean spaceHeld;
 
     private void updateInput(float delta) {
-        ExTransform transform = (ExTransform) ObjectPool.get(ExTransform.class).get();
+        ExTransform transform = ObjectPool.get(ExTransform.class).get();
         // The pooled transform may hold old values. Resetting it leaves origin holding only this
         // frame's input.
         transform.setIdentity();

@@ -193,7 +193,7 @@ public class GameBootStrap3 {
 	 * after that.
 	 */
 	private void updateInput(float delta) {
-		ExTransform trans = (ExTransform) ObjectPool.get(ExTransform.class).get();
+		ExTransform trans = ObjectPool.get(ExTransform.class).get();
 		
 		objectInstance.getRootNode().getWorldTransform(trans);
 		
@@ -272,7 +272,7 @@ public class GameBootStrap3 {
 			impulse.scale(20f);
 			color3.interpolate(color1, color2, (float)Math.random(), true, false);
 			
-			ExTransform placedObjTrans = ((ExTransform)ObjectPool.get(ExTransform.class).get());
+			ExTransform placedObjTrans = ObjectPool.get(ExTransform.class).get();
 			
 			placed.getWorldTransform( placedObjTrans );
 			// Rotates the impulse from local into world space; only the basis is used, so the

@@ -168,7 +168,7 @@ public class ObjectSpawnEvent
             final LevelInstance<? extends LevelDefinition> source, final Node.LocationHandle location) {
         // The transform is borrowed from the physics object pool. It is released only after the
         // world transform and the name are applied, so it stays valid for both calls.
-        ExTransform wT = (ExTransform) ObjectPool.get(ExTransform.class).get();
+        ExTransform wT = ObjectPool.get(ExTransform.class).get();
         // The position components are copied into the origin, so later edits to spawnPosition do
         // not move an object that is already spawned. The position must be set before placement.
         wT.origin.set(this.spawnPosition);

@@ -46,7 +46,7 @@ public class MenuInstance<Def extends MenuDefinition> extends GuiContainerInstan
 			// Offsets accumulate: item i gets i times the sequential offset, so with (0,-40) the
 			// third item sits at (0,-80). The pooled vector is changed after each setFixedOffset
 			// call and returned to the pool at the end.
-			final Vector2f fixedOffset = (Vector2f) ObjectPool.get(Vector2f.class).get();
+			final Vector2f fixedOffset = ObjectPool.get(Vector2f.class).get();
 			fixedOffset.set(0.0f, 0.0f);
 			for(ExternalReference<MenuItemDefinition> listItemRef : listItemDefs){
 				final MenuItemInstance<? extends MenuItemDefinition> listItem = (MenuItemInstance<? extends MenuItemDefinition>) listItemRef.getReference().getContentInstance(getGame());
