@@ -87,13 +87,12 @@ public class ErrorReporterDialog extends JDialog implements EditorErrorReporter 
 
         // Set up scrollpane
         throwableMessagePane = new JTextPane();
-        // The scroll pane is fixed at 640x480, so the dialog packs to that area.
-        Dimension scrollSize = new Dimension(640, 480);
         throwableMessagePane.setEditable(false);
         throwableScroll = new JScrollPane(throwableMessagePane);
         throwableScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         throwableScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        throwableScroll.setPreferredSize(scrollSize);
+        // The scroll pane is fixed at 640x480, so the dialog packs to that area.
+        throwableScroll.setPreferredSize(new Dimension(640, 480));
 
         // Set up throwable selector
         selector = new JComboBox();
