@@ -31,9 +31,7 @@ public class TimeredMotionBehavior<Def extends TimeredMotionBehaviorDefinition> 
         // attachment.
         if (spawned != null && activeTime >= getDefinition().getEndTime().get(owner)
                 && getDefinition().isGetsRemoved()) {
-            owner.removeMotionBehavior(spawned);
-            spawned.setDefinition(null);
-            spawned = null;
+            removeSpawned();
         }
     }
 
@@ -41,12 +39,16 @@ public class TimeredMotionBehavior<Def extends TimeredMotionBehaviorDefinition> 
     public void setOwnerPointers(ObjectInstance<? extends ObjectDefinition> newOwner,
             Vector3f newTargetVelocityPointer) {
         if (spawned != null) {
-            owner.removeMotionBehavior(spawned);
-            spawned.setDefinition(null);
-            spawned = null;
+            removeSpawned();
         }
         super.setOwnerPointers(newOwner, newTargetVelocityPointer);
         // Reattaching lets the behavior spawn again from time zero.
         used = false;
+    }
+
+    private void removeSpawned() {
+        owner.removeMotionBehavior(spawned);
+        spawned.setDefinition(null);
+        spawned = null;
     }
 }
