@@ -216,7 +216,8 @@ public class GameBootStrap4 {
 		}
 		
 		if( Keyboard.isKeyDown(Keyboard.KEY_UP)){
-			// Turning runs at 1 rad/s; pitch is kept CAMERA_ANGLE_LIMIT short of straight up or down, yaw is not wrapped.
+			// Turning runs at 1 rad/s; pitch is kept CAMERA_ANGLE_LIMIT short of straight up or
+			// down, yaw is not wrapped.
 			pitch += CAMERA_ANGLE_DELTA * delta;
 		}
 		if( Keyboard.isKeyDown(Keyboard.KEY_DOWN)){
