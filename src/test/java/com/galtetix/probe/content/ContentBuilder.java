@@ -677,7 +677,7 @@ public class ContentBuilder {
 		// enemy: a unit whose gun's trigger behaviour fires at a steady rate
 		TimeredTriggerBehaviorDefinition always = new TimeredTriggerBehaviorDefinition();
 		set(always, "state", 1f);
-		set(always, "startTime", 1e6f);
+		set(always, "startTime", 0f);
 		set(always, "endTime", 2e6f);
 		ExternalReference<TimeredTriggerBehaviorDefinition> fireAlways = save("weapons/triggers/always", always);
 		ProjectileDefinition enemyProjectile = projectile("enemy_projectile", "materials/ship_enemy",
