@@ -244,9 +244,13 @@ public class EditorCore implements Runnable {
 		}
 		
 		final T ins = getTypeRegistry().createNewInstance(type, false);
-		// The name is built from the runtime class of the new instance with the default base name.
-		// If that name is already open, addEditingInstance throws IllegalStateException.
-		if(addEditingInstance(ins, getFullFileName(ins.getClass(), getDefaultFileName()))) {
+		// The name is built from the runtime class of the new instance with the default base name,
+		// numbered from 2 while that name is already open.
+		String name = getFullFileName(ins.getClass(), getDefaultFileName());
+		for(int n = 2; instancesOfFullNames.containsKey(name); n++) {
+			name = getFullFileName(ins.getClass(), getDefaultFileName() + n);
+		}
+		if(addEditingInstance(ins, name)) {
 			// Markers are set only after the instance is tracked, because the mark methods throw
 			// for untracked instances.
 			markInstanceNewlyCreated(ins, true);

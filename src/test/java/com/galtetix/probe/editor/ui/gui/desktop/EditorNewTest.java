@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** File > New opens the new definition in a frame with a panel for its fields. */
+/** File > New opens the new definition in a frame with a panel for its fields; a second New numbers its name. */
 public class EditorNewTest {
 
 	@Rule
@@ -34,5 +34,8 @@ public class EditorNewTest {
 		assertTrue(panel(frame, "threads") instanceof ArrayEditorPanel);
 		panel(frame, "initialCameraFov");
 		panel(frame, "backgroundModel");
+
+		click(gui.getMenuBar().getNewFileItem());
+		assertEquals("*untitled2.leveldefinition", gui.frame(gui.getCurrentInstance()).getTitle());
 	}
 }
