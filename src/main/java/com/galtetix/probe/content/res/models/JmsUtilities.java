@@ -154,11 +154,10 @@ public class JmsUtilities {
 			triangles[i].setIndex3(vi);
 		}
 		
-		// Each material index needs at least one triangle, or tris[i] and verts[i] are still null
-		// here.
+		// A material that no triangle uses gets a part with empty data.
 		for (int i = 0; i < materialCount; i++) {
-			ModelTriangle[] t = tris[i].toArray(new ModelTriangle[tris[i].size()]);
-			ModelVertex[] v = verts[i].toArray(new ModelVertex[verts[i].size()]);
+			ModelTriangle[] t = tris[i] == null ? new ModelTriangle[0] : tris[i].toArray(new ModelTriangle[tris[i].size()]);
+			ModelVertex[] v = verts[i] == null ? new ModelVertex[0] : verts[i].toArray(new ModelVertex[verts[i].size()]);
 			TriangleModelDataDefinition m = new TriangleModelDataDefinition(v, t);
 			parts[i] = new ModelPartDefinition();
 			parts[i].setMaterial(materials[i]);
