@@ -453,13 +453,14 @@ public class GeomUtil
 	}
 	
 	/**
-	 * Uses basis column 0, flattened onto the XY plane. A zero projection returns 0.
+	 * Uses basis column 1, the forwards axis, flattened onto the XY plane. A zero projection
+	 * returns 0.
 	 */
 	public static float forwardsToHeading(Matrix3f basis)
 	{
 		Vector3f v = ObjectPool.get( Vector3f.class ).get();
 		
-		basis.getColumn(0, v);
+		basis.getColumn(1, v);
 		v.z = 0;
 		
 		if ( v.lengthSquared() == 0 )
