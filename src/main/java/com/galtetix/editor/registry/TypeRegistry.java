@@ -94,10 +94,13 @@ public class TypeRegistry
 		
 		// The early return when the type is already present stops the recursion over supertypes
 		// and shared interfaces, and means the first registration wins. A type first added as a
-		// supertype with a null factory keeps that null factory even if registerType is later
-		// called for it with a real one.
+		// supertype with a null factory takes the factory of a later registerType call.
 		if(!types.add(type)) // If type is already present, all should be well, and return without change.
+		{
+			if(factories.get(type) == null)
+				factories.put(type, typeRegistration);
 			return;
+		}
 		
 		factories.put(type, typeRegistration);
 		
