@@ -156,8 +156,12 @@ public class JmsUtilities {
 		
 		// A material that no triangle uses gets a part with empty data.
 		for (int i = 0; i < materialCount; i++) {
-			ModelTriangle[] t = tris[i] == null ? new ModelTriangle[0] : tris[i].toArray(new ModelTriangle[tris[i].size()]);
-			ModelVertex[] v = verts[i] == null ? new ModelVertex[0] : verts[i].toArray(new ModelVertex[verts[i].size()]);
+			if (tris[i] == null) {
+				tris[i] = new ArrayList<ModelTriangle>();
+				verts[i] = new ArrayList<ModelVertex>();
+			}
+			ModelTriangle[] t = tris[i].toArray(new ModelTriangle[tris[i].size()]);
+			ModelVertex[] v = verts[i].toArray(new ModelVertex[verts[i].size()]);
 			TriangleModelDataDefinition m = new TriangleModelDataDefinition(v, t);
 			parts[i] = new ModelPartDefinition();
 			parts[i].setMaterial(materials[i]);
